@@ -1,0 +1,1 @@
+/* Stand-in for the maker's libvvnat (NAT traversal): empty, so that System.loadLibrary("vvnat") succeeds. */
