@@ -82,18 +82,31 @@ public final class SimulatedRecorders {
 				throw new IllegalArgumentException("vss.devices: " + e);
 			}
 		}
+		List<Recorder> list = new ArrayList<Recorder>();
+		for (String line : spec.split("[;\\n]")) {
+			line = line.trim();
+			if (!line.isEmpty() && !line.startsWith("#")) list.add(parse(line));
+		}
 		synchronized (table) {
 			table.clear();
-			for (String line : spec.split("[;\\n]")) {
-				line = line.trim();
-				if (!line.isEmpty() && !line.startsWith("#")) put(line);
-			}
+			table.addAll(list);
 		}
 		Logic.instance().recordersChanged();
 	}
 
 	/** Adds or replaces (same kind and address) a recorder given as one table entry. */
 	public static Recorder put(String entry) {
+		Recorder r = parse(entry);
+		synchronized (table) {
+			Recorder old = find(r.p2p, r.address, -1);
+			if (old != null) table.remove(old);
+			table.add(r);
+		}
+		Logic.instance().recordersChanged();
+		return r;
+	}
+
+	private static Recorder parse(String entry) {
 		String[] f = entry.split(",", -1);
 		if (f.length < 9) throw new IllegalArgumentException("recorder entry needs 9 fields: " + entry);
 		Recorder r = new Recorder();
@@ -107,12 +120,6 @@ public final class SimulatedRecorders {
 		r.multiPreview = f[7].trim().equals("1");
 		r.recordsPerDay = Integer.parseInt(f[8].trim());
 		r.audio = f.length < 10 || f[9].trim().equals("1");
-		synchronized (table) {
-			Recorder old = find(r.p2p, r.address, -1);
-			if (old != null) table.remove(old);
-			table.add(r);
-		}
-		Logic.instance().recordersChanged();
 		return r;
 	}
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.valbevan.vssmobile.common.Common;
 import com.valbevan.vssmobile.entity.DeviceInfo;
-import com.valbevan.vssmobile.logutil.LogUtil;
+import com.valbevan.vssmobile.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,14 +28,15 @@ import com.valbevan.mobilelogic.LOGIC_DEVICE_LOGIN_PARAM;
 import com.valbevan.mobilelogic.LOGIC_DEVICE_STATE;
 import com.valbevan.mobilelogic.Logic;
 import com.valbevan.vssmobile.BaseActivity;
+import com.valbevan.vssmobile.adapter.ViewPagerAdapter;
 import com.valbevan.vssmobile.common.Common;
 import com.valbevan.vssmobile.common.VerType;
 import com.valbevan.vssmobile.core.MagicBox;
 import com.valbevan.vssmobile.db.DeviceInfoDBManager;
 import com.valbevan.vssmobile.db.P2PDBManger;
 import com.valbevan.vssmobile.entity.DeviceInfo;
-import com.valbevan.vssmobile.logutil.LogUtil;
 import com.valbevan.vssmobile.utils.Constants;
+import com.valbevan.vssmobile.utils.LogUtil;
 import com.valbevan.vssmobile.utils.Profile;
 import com.valbevan.vssmobile.utils.SystemUtils;
 import com.valbevan.vssmobile.view.DeviceUINavigationBar;
@@ -366,45 +367,6 @@ public class AddDevicesActivityNew extends BaseActivity
 		}
 		
 	}
-	/**
-	 * Serves a fixed list of views. Each page's object is the view itself, which is why
-	 * isViewFromObject compares them by identity.
-	 */
-	public class MyPagerAdapter extends PagerAdapter{
-		public List<View> mListViews;
-		public MyPagerAdapter(List<View> mListViews) {
-			this.mListViews = mListViews;
-		}
-		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));
-		}
-		@Override
-		public void finishUpdate(View arg0) {}
-		@Override
-		public int getCount() {
-			return mListViews.size();
-		}
-		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			if(profile.getDefaultView()==0){
-			}
-			((ViewPager) arg0).addView(mListViews.get(arg1), 0);
-			return mListViews.get(arg1);
-		}
-		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==arg1;
-		}
-		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {}
-		@Override
-		public Parcelable saveState() {
-			return null;
-		}
-		@Override
-		public void startUpdate(View arg0) {}
-	}
 
 	/**
 	 * 初始化ViewPager
@@ -421,7 +383,7 @@ public class AddDevicesActivityNew extends BaseActivity
 		}else if(nType == 0){
 			m_viewsList.add(new AddP2pLayout(this, null));
 		}
-		m_pager.setAdapter(new MyPagerAdapter(m_viewsList));
+		m_pager.setAdapter(new ViewPagerAdapter(m_viewsList));
 		m_pager.setCurrentItem(0);
 		m_pager.setOnPageChangeListener(new MyOnPageChangeListener());
 
