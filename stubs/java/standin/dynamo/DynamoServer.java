@@ -43,10 +43,14 @@ public class DynamoServer {
         return server.getAddress().getPort();
     }
 
+    /** Stops the server; the table is emptied with it. */
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+        synchronized (ITEMS) {
+            ITEMS.clear();
         }
     }
 
@@ -75,12 +79,6 @@ public class DynamoServer {
                 out.put(e.getKey(), e.getValue().elements().next().asText());
             }
             return out;
-        }
-    }
-
-    public static void clear() {
-        synchronized (ITEMS) {
-            ITEMS.clear();
         }
     }
 

@@ -79,8 +79,12 @@ public class VssManager {
 				String json = r.str == null ? "[]" : r.str;
 				int err = r.err;
 				if (err == 0) {
-					JSONArray arr = JSON.parseArray(json);
-					if (arr.size() > 0) err = arr.getJSONObject(0).getIntValue("state");
+					try {
+						JSONArray arr = JSON.parseArray(json);
+						if (arr.size() > 0) err = arr.getJSONObject(0).getIntValue("state");
+					} catch (RuntimeException e) {
+						err = -1;
+					}
 				}
 				if (m_devListener != null) m_devListener.onGetDevices(json, err);
 			}

@@ -9,11 +9,12 @@ import com.valbevan.vssmobile.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.dynamo.DynamoServer;
 
-@RunWith(AwsTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DynamoDBManagerTest {
 
