@@ -62,9 +62,9 @@ public class CloudServer {
 	public final List<Upload> uploads = new CopyOnWriteArrayList<Upload>();
 	/** Objects served at GET /s3/&lt;key&gt;. */
 	public final Map<String, byte[]> s3Objects = new ConcurrentHashMap<String, byte[]>();
-	/** MN platform devices by serial: sid, vn, devname, owner. */
+	/** MN platform devices by serial: sid, vn, devname, owner, online (1/0). */
 	public final Map<String, JSONObject> mnDevices = new LinkedHashMap<String, JSONObject>();
-	/** MN alarm events by user id, oldest first. */
+	/** MN alarm events by user id (the MN login's mn_sid: the account name), oldest first. */
 	public final Map<String, List<JSONObject>> mnEvents = new HashMap<String, List<JSONObject>>();
 
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -107,6 +107,7 @@ public class CloudServer {
 		d.put("vn", vn);
 		d.put("devname", sid);
 		d.put("owner", "");
+		d.put("online", 1);
 		mnDevices.put(sid, d);
 	}
 
@@ -290,6 +291,27 @@ public class CloudServer {
 	private String mn(String method, JSONObject req) {
 		String user = req.getString("userid");
 		switch (method) {
+		case "user.login": {
+			Account a = accounts.get(req.getString("loginname"));
+			JSONObject o = new JSONObject();
+			boolean ok = a != null && a.password.equals(req.getString("password"));
+			o.put("mn_state", ok ? 0 : -3);
+			o.put("mn_token", ok ? UUID.randomUUID().toString().replace("-", "") : "");
+			o.put("mn_sid", ok ? a.name : "");
+			return o.toJSONString();
+		}
+		case "device.online": {
+			JSONObject d = mnDevices.get(req.getString("sid"));
+			JSONObject o = state(d == null ? -1 : 0);
+			o.put("online", d == null ? 0 : d.getIntValue("online"));
+			return o.toJSONString();
+		}
+		case "device.delete": {
+			JSONObject d = mnDevices.get(req.getString("sid"));
+			if (d == null || empty(user) || !user.equals(d.getString("owner"))) return state(-1).toJSONString();
+			d.put("owner", "");
+			return state(0).toJSONString();
+		}
 		case "device.register": {
 			JSONObject d = mnDevices.get(req.getString("sid"));
 			if (d == null) return state(-3).toJSONString();

@@ -153,6 +153,11 @@ public class HttpCenter {
 		return state(postJson(VSS_URL + method, JSONHelper.generateDeviceList(device, devicesnlist)), -1);
 	}
 
+	/** Removes a device from the VSS account; 0 = removed. */
+	public static int deleteDevice(String token, String devicesn) {
+		return state(postJson(VSS_URL + "device.delete", JSONHelper.generateDeleteDevice(token, devicesn)), -1);
+	}
+
 	/** Uploads collected usage data (a CSV file) of the given kind. */
 	public static void postData(String type, String filename, byte[] data) {
 		try {
@@ -171,6 +176,41 @@ public class HttpCenter {
 
 	private static String mn(String base, String method, JSONObject body) {
 		return postJson(base + "/mn/" + method, body.toString());
+	}
+
+	/** Reply JSON {"mn_state":0 on success,"mn_token":...,"mn_sid":user id}; "" without reply. */
+	public static String loginMN(String userName, String password) {
+		try {
+			JSONObject o = new JSONObject();
+			o.put("loginname", userName);
+			o.put("password", password);
+			return mn(MN_hostUrl, "user.login", o);
+		} catch (JSONException e) {
+			return "";
+		}
+	}
+
+	public static boolean getMNDeviceIsOnLine(String sid) {
+		try {
+			JSONObject o = new JSONObject();
+			o.put("sid", sid);
+			JSONObject reply = new JSONObject(mn(MN_hostUrl, "device.online", o));
+			return reply.getInt("state") == 0 && reply.getInt("online") == 1;
+		} catch (JSONException e) {
+			return false;
+		}
+	}
+
+	/** Unbinds an MN device from the MN account; 0 = done. */
+	public static int deleteMNDevice(DeviceInfo deviceInfo) {
+		try {
+			JSONObject o = new JSONObject();
+			o.put("userid", String.valueOf(DataCenter.MN_userid));
+			o.put("sid", deviceInfo.getUuid());
+			return state(mn(MN_hostUrl, "device.delete", o), -1);
+		} catch (JSONException e) {
+			return -1;
+		}
 	}
 
 	/** Saves name and password of an MN device; the state goes to handler (0 = saved). */
