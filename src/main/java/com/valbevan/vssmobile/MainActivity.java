@@ -400,8 +400,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		LocalMedia.getInstance(this).ReloadLocalAlbum();
 
 		// ISBDPUSH 0 uses GCM: a registration id is requested only when none is stored, and the
-		// stored id, possibly still empty, is used as the push token now. Any other value uses the
-		// Baidu push token.
+		// stored id, possibly still empty until register() sets it, is the push token. Any other
+		// value uses the Baidu push token.
 		if (0 == ISBDPUSH) {
 			if(profile.getRegistrationId().equals(""))
 				register();
@@ -1266,6 +1266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					String token = gcm.register(getString(R.string.project_number));
 					profile.setRegistrationId(token);
 					profile.flush();
+					pushtoken = token;
 				} catch (Exception e) {
 					Log.i("Registration Error", e.getMessage());
 				}

@@ -666,7 +666,7 @@ public class MyEventAdapter extends BaseAdapter
 		// thread.
 		if (event.getStatus().equals("0")) {
 			event.setStatus("1");
-			final String s = alarmtime;
+			final String s = event.getAlarmtime();
 			new Thread() {
 				public void run() {
 					if (p2pType == 1) {

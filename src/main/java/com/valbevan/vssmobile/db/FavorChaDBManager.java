@@ -312,6 +312,8 @@ public class FavorChaDBManager {
 		// 或者getWritableDatabase()时候发生
 		@Override
 		public void onCreate(SQLiteDatabase db) {
+			db.execSQL(CREATE_TABLE_LOCAL);
+			db.execSQL(CREATE_TABLE_CLOUD);
 			ContentValues values = new ContentValues();
 			values.put("scj_id", DefaultFavSCJID);
 			values.put("favorname", favdevDefault);

@@ -972,7 +972,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 				// background thread, using the path that matches the device type.
 				if (event.getStatus().equals("0")) {
 					event.setStatus("1");
-					final String s = alarmtime;
+					final String s = event.getAlarmtime();
 					new Thread() {
 						@Override
 						public void run() {

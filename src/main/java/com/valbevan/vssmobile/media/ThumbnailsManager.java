@@ -31,8 +31,9 @@ public class ThumbnailsManager {
 		return getThumbnailpath(devId + "_" + channel + ".png");
 	}
 
+	/** A full path (an album file, which ImageDownloader scales down) is its own thumbnail. */
 	public static String getThumbnailpath(String name) {
-		return Common.getInstance().getThumbnailsPath() + "/" + name;
+		return name != null && name.startsWith("/") ? name : Common.getInstance().getThumbnailsPath() + "/" + name;
 	}
 
 	/** Saves the bitmap as the thumbnail called name. */

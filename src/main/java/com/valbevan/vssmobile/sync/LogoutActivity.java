@@ -42,7 +42,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
 		case R.id.logout_activity_logout:
 			MagicBox.instance().logout();
 			LoginDBManager.getInstance(this).deleteAccount(1);
-			DataCenter.token = null;
+			DataCenter.token = "";
 			Profile profile = Profile.getInstance(this);
 			profile.setDefaultView(-1);
 			profile.flush();

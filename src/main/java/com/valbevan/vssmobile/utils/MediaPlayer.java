@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,7 +24,9 @@ import com.valbevan.vssmobile.BaseActivity;
 import com.valbevan.vssmobile.view.UINavigationBar;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.io.Serializable;
+import java.nio.file.Files;
 
 public class MediaPlayer extends BaseActivity implements View.OnClickListener {
 
@@ -230,7 +233,13 @@ public class MediaPlayer extends BaseActivity implements View.OnClickListener {
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, createTime);
             values.put(MediaStore.Video.VideoColumns.DURATION, duration);
             values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4");
-            context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            values.remove(MediaStore.Video.VideoColumns.DATA); // MediaStore (Android 11+) takes the bytes, not a path
+            Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                Files.copy(saveFile.toPath(), out);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -42,7 +42,6 @@ public class DeviceSettingActivity extends FragmentActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_device_setting);
 
 		DeviceSettingActivity.content = this;
 		m_vssApplication = VSSApplication.getInstance();
@@ -50,8 +49,9 @@ public class DeviceSettingActivity extends FragmentActivity {
 		profile = Profile.getInstance(content);
 
 		initData();
-		initView();
 		Common.getInstance().setDeviceSettingActivity(this);
+		setContentView(R.layout.activity_device_setting);
+		initView();
 	}
 
 	public static Context getContent() {

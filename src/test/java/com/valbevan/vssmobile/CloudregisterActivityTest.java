@@ -1,0 +1,77 @@
+package com.valbevan.vssmobile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.valbevan.hifocusrapid.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.cloud.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudregisterActivityTest {
+	private CloudServer cloud;
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = CloudServer.start(80);
+	}
+
+	@After
+	public void tearDown() {
+		cloud.stop();
+	}
+
+	/** Opens registration from the login screen the app starts with. */
+	private static Activity open() throws Exception {
+		Activity cloudview = AppHarness.open(AppHarness.startApp());
+		cloudview.findViewById(R.id.register_activity_cloudview).performClick();
+		return AppHarness.open(AppHarness.nextStarted());
+	}
+
+	/** Fills in the registration form and taps register. */
+	private static Activity register(Activity reg, String name, String pwd, String confirm) {
+		((EditText) reg.findViewById(R.id.edittext_loginname_activity_cloudregister)).setText(name);
+		((EditText) reg.findViewById(R.id.edittext_password_activity_cloudregister)).setText(pwd);
+		((EditText) reg.findViewById(R.id.edittext_confirm_password_activity_cloudregister)).setText(confirm);
+		((EditText) reg.findViewById(R.id.edittext_email_activity_cloudregister)).setText(name + "@mail.test");
+		reg.findViewById(R.id.btn_register_activity_cloudregister).performClick();
+		return reg;
+	}
+
+	private static void waitForToast(int id) throws Exception {
+		String msg = RuntimeEnvironment.getApplication().getString(id);
+		AppHarness.waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void newAccountCanLogIn() throws Exception {
+		Activity reg = register(open(), "bob", "pw1", "pw1");
+		waitForToast(R.string.sync_register_success);
+		assertEquals(true, reg.isFinishing());
+		CloudviewActivityTest.login("bob", "pw1");
+		assertEquals(MainActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void takenNameAndMismatchAreRefused() throws Exception {
+		CloudServer.Account a = new CloudServer.Account();
+		a.name = "alice";
+		a.password = "secret";
+		cloud.accounts.put("alice", a);
+		Activity reg = register(open(), "alice", "pw1", "pw1");
+		waitForToast(R.string.sync_username_exist);
+		register(reg, "carol", "pw1", "pw2");
+		waitForToast(R.string.sync_password_donot_match);
+		assertEquals(false, cloud.accounts.containsKey("carol"));
+	}
+}

@@ -1,0 +1,97 @@
+package com.valbevan.vssmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.valbevan.hifocusrapid.R;
+import com.valbevan.vssmobile.core.MagicBox;
+import com.valbevan.vssmobile.db.DeviceInfoDBManager;
+import com.valbevan.vssmobile.db.LoginDBManager;
+import com.valbevan.vssmobile.entity.DeviceInfo;
+import com.valbevan.vssmobile.utils.DataCenter;
+import com.valbevan.vssmobile.utils.Profile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.cloud.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudviewActivityTest {
+	private CloudServer cloud;
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = CloudServer.start(80);
+		CloudServer.Account a = new CloudServer.Account();
+		a.name = "alice";
+		a.password = "secret";
+		JSONObject dev = new JSONObject();
+		dev.put("devicesn", "VSSP2P0000000002");
+		dev.put("devicename", "garage");
+		dev.put("password", "123456");
+		a.devices.put("VSSP2P0000000002", dev);
+		cloud.accounts.put("alice", a);
+	}
+
+	@After
+	public void tearDown() {
+		cloud.stop();
+	}
+
+	/** Types the account on the login screen the app opens at start and taps login. */
+	public static Activity login(String name, String pwd) throws Exception {
+		Activity cloudview = AppHarness.open(AppHarness.startApp());
+		((EditText) cloudview.findViewById(R.id.loginname_activity_cloudview)).setText(name);
+		((EditText) cloudview.findViewById(R.id.password_activity_cloudview)).setText(pwd);
+		cloudview.findViewById(R.id.login_activity_cloudview).performClick();
+		return cloudview;
+	}
+
+	@Test
+	public void loginKeepsTokenAccountAndDevices() throws Exception {
+		login("alice", "secret");
+		assertEquals(MainActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
+		assertFalse(DataCenter.token.isEmpty());
+		assertEquals("secret", LoginDBManager.getInstance(RuntimeEnvironment.getApplication()).getAccount(1)[1]);
+		AppHarness.waitFor(() -> MagicBox.instance().getDevices().size() == 1);
+		assertEquals("garage", MagicBox.instance().getDevices().get(0).getDevname());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		login("alice", "wrong");
+		String msg = RuntimeEnvironment.getApplication().getString(R.string.alertMsg14);
+		AppHarness.waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void localEnterLoadsLocalDevices() throws Exception {
+		DeviceInfo dev = new DeviceInfo();
+		String name = "shop" + System.nanoTime();
+		dev.setDevname(name);
+		dev.setDeviceType(0);
+		dev.setIpaddr("dvr1.example");
+		dev.setnPort("8000");
+		dev.setUserName("admin");
+		dev.setPasswd("123456");
+		Activity cloudview = AppHarness.open(AppHarness.startApp());
+		DeviceInfoDBManager.addItem(dev);
+		cloudview.findViewById(R.id.cloud_view_localenter).performClick();
+		AppHarness.open(AppHarness.nextStarted());
+		assertEquals(1, Profile.getInstance(cloudview).getDefaultView());
+		AppHarness.waitFor(() -> {
+			for (DeviceInfo d : MagicBox.instance().getDevices()) if (d.getDevname().equals(name)) return true;
+			return false;
+		});
+	}
+}

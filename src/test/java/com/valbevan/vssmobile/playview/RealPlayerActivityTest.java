@@ -1,0 +1,343 @@
+package com.valbevan.vssmobile.playview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowDialog;
+import com.valbevan.vssmobile.db.FavoriteRealDBM;
+import com.valbevan.vssmobile.home.devices.DeviceManageActivityTwo;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valbevan.hifocusrapid.R;
+import com.valbevan.mobilelogic.SimulatedRecorders;
+import com.valbevan.vssmobile.AppHarness;
+import com.valbevan.vssmobile.MainActivity;
+import com.valbevan.vssmobile.db.DeviceInfoDBManager;
+import com.valbevan.vssmobile.db.RealPlayInfoDBManager;
+import com.valbevan.vssmobile.db.SettingDBManager;
+import com.valbevan.vssmobile.entity.DeviceInfo;
+import com.valbevan.vssmobile.entity.Monitor;
+import com.valbevan.vssmobile.media.MediaManager;
+import com.valbevan.vssmobile.utils.Profile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Live view opened from Main with channels of the simulated recorder dvrN.example (local view). */
+@RunWith(RobolectricTestRunner.class)
+public class RealPlayerActivityTest {
+
+	/** Starts the app in local view with the recorder saved as a local device; returns its djLsh. */
+	static String localRecorder(String address, int channels) throws Exception {
+		SimulatedRecorders.put("ip," + address + ",8000,admin,123456," + channels + ",1,1,0");
+		Profile profile = Profile.getInstance(RuntimeEnvironment.getApplication());
+		profile.setDefaultView(1);
+		profile.flush();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("versionCode", 1).commit();
+		assertEquals(MainActivity.class.getName(), AppHarness.startApp().getComponent().getClassName());
+		RealPlayInfoDBManager.deleteLocal();
+		for (DeviceInfo old : DeviceInfoDBManager.getDeivceInfoList()) DeviceInfoDBManager.deleteItem(Integer.parseInt(old.getDjLsh()));
+		DeviceInfo d = new DeviceInfo();
+		d.setDevname(address);
+		d.setDeviceType(0);
+		d.setIpaddr(address);
+		d.setnPort("8000");
+		d.setUserName("admin");
+		d.setPasswd("123456");
+		d.setnChnNum("" + channels);
+		d.setOnline("1");
+		return DeviceInfoDBManager.addItem(d);
+	}
+
+	/** Main with a saved layout of the first 'count' channels in 'windows' windows: Main reopens the live view. */
+	static RealPlayerActivity live(String address, int channels, int windows, int count) throws Exception {
+		String djLsh = localRecorder(address, channels);
+		for (int ch = 1; ch <= count; ch++) RealPlayInfoDBManager.updateLocal(windows, ch, djLsh, ch);
+		AppHarness.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		RealPlayerActivity live = AppHarness.open(AppHarness.nextStarted());
+		waitFrames(live, count - 1);
+		return live;
+	}
+
+	static void waitFrames(final RealPlayerActivity live, final int window) throws Exception {
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Monitor m = monitors(live).get(window);
+				return m.getOpenChannelFinshed() && m.GetGLVideoWidth() > 0;
+			}
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<Monitor> monitors(RealPlayerActivity a) throws Exception {
+		return (List<Monitor>) field(a, "m_monitorsList");
+	}
+
+	static Object field(RealPlayerActivity a, String name) throws Exception {
+		Field f = RealPlayerActivity.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(a);
+	}
+
+	static int count(File dir, String suffix) {
+		int n = 0;
+		String[] names = dir.list();
+		for (int i = 0; names != null && i < names.length; i++) if (names[i].endsWith(suffix)) n++;
+		return n;
+	}
+
+	static void click(RealPlayerActivity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void savedLayoutReopensWhenMainStarts() throws Exception {
+		RealPlayerActivity live = live("dvr1.example", 4, 4, 2);
+		assertEquals(4, field(live, "m_DisplayWinCount"));
+		assertEquals(320, monitors(live).get(1).GetGLVideoWidth());
+		assertEquals(2, RealPlayInfoDBManager.getLocal().size());
+	}
+
+	@Test
+	public void sixteenChannelsThenOneNineAndFourWindows() throws Exception {
+		RealPlayerActivity live = live("dvr16.example", 16, 16, 16);
+		assertEquals(16, field(live, "m_DisplayWinCount"));
+		click(live, R.id.win_select_img_1);
+		assertEquals(1, field(live, "m_DisplayWinCount"));
+		waitFrames(live, 0);
+		click(live, R.id.win_select_img_9);
+		waitFrames(live, 8);
+		assertEquals(9, field(live, "m_DisplayWinCount"));
+	}
+
+	@Test
+	public void offlineRecorderShowsNetworkError() throws Exception {
+		String djLsh = localRecorder("dvr9.example", 4);
+		SimulatedRecorders.setOnline("dvr9.example", false);
+		RealPlayInfoDBManager.updateLocal(1, 1, djLsh, 1);
+		AppHarness.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		final RealPlayerActivity live = AppHarness.open(AppHarness.nextStarted());
+		final TextView text = (TextView) live.findViewById(R.id.realplayer_most_detailtext01);
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return live.getString(R.string.playerview_detailtext_networkErrors).equals(text.getText().toString());
+			}
+		});
+		assertEquals(View.VISIBLE, live.findViewById(R.id.realplayer_most_refresh01).getVisibility());
+	}
+
+	@Test
+	public void snapshotWritesAPicture() throws Exception {
+		RealPlayerActivity live = live("dvr1.example", 4, 1, 1);
+		click(live, R.id.realplayer_menu_layout02);
+		final File dir = new File(MediaManager.getPicturePath());
+		final int before = count(dir, ".png");
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(dir, ".png") == before + 1;
+			}
+		});
+	}
+
+	@Test
+	public void recordWritesAnMp4() throws Exception {
+		RealPlayerActivity live = live("dvr1.example", 4, 1, 1);
+		File dir = new File(MediaManager.getVideoPath());
+		int before = count(dir, ".mp4");
+		click(live, R.id.realplayer_menu_layout01);
+		Thread.sleep(1500);
+		click(live, R.id.realplayer_menu_layout01);
+		assertEquals(before + 1, count(dir, ".mp4"));
+		assertTrue(new File(com.valbevan.vssmobile.utils.DataCenter.filepath).length() > 1000);
+	}
+
+	@Test
+	public void audioSwitchIsSaved() throws Exception {
+		RealPlayerActivity live = live("dvr1.example", 4, 1, 1);
+		int before = SettingDBManager.getItem().getMonitorAudio();
+		click(live, R.id.realplayer_menu_layout08);
+		assertEquals(1 - before, SettingDBManager.getItem().getMonitorAudio());
+	}
+
+	@Test
+	public void talkSendsMicrophoneFrames() throws Exception {
+		RealPlayerActivity live = live("dvr1.example", 4, 1, 1);
+		final SimulatedRecorders.Recorder dvr = SimulatedRecorders.get("dvr1.example");
+		click(live, R.id.realplayer_menu_layout09);
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dvr.talking && dvr.talkBytes >= 640;
+			}
+		});
+		click(live, R.id.realplayer_menu_layout09);
+		assertFalse(dvr.talking);
+	}
+
+	@Test
+	public void ptzCommandsReachTheRecorder() throws Exception {
+		RealPlayerActivity live = live("dvr1.example", 4, 1, 1);
+		click(live, R.id.realplayer_menu_layout04);
+		SimulatedRecorders.Ptz ptz = SimulatedRecorders.get("dvr1.example").ptz(0);
+		click(live, R.id.realplayer_ptzbtn_up);
+		click(live, R.id.realplayer_ptzbtn_right);
+		click(live, R.id.realplayer_ptzbtn_zoom_u);
+		click(live, R.id.realplayer_ptzbtn_focus_u);
+		click(live, R.id.realplayer_ptzbtn_ris_d);
+		assertEquals("5 5 5 5 -5", ptz.tilt + " " + ptz.pan + " " + ptz.zoom + " " + ptz.focus + " " + ptz.iris);
+		click(live, R.id.btn1_ptzview02);
+		click(live, R.id.btn4_ptzview02);
+		click(live, R.id.btn5_ptzview02);
+		assertTrue(ptz.presets.containsKey(1));
+		click(live, R.id.btn2_ptzview02);
+		click(live, R.id.btn4_ptzview02);
+		assertTrue(ptz.cruises.contains(1));
+		click(live, R.id.btn3_ptzview02);
+		click(live, R.id.btn4_ptzview02);
+		assertTrue(ptz.patterns.contains(1));
+	}
+
+	@Test
+	public void streamSwitchAndRate() throws Exception {
+		final RealPlayerActivity live = live("dvr1.example", 4, 1, 1);
+		int stream = monitors(live).get(0).getIsSubStream();
+		click(live, R.id.realplayer_menu_layout03);
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ((TextView) live.findViewById(R.id.realplayer_dataflow_txt)).getText().toString().startsWith("Rate: ")
+						&& !((TextView) live.findViewById(R.id.realplayer_dataflow_txt)).getText().toString().startsWith("Rate: 0.00");
+			}
+		});
+		assertEquals(1 - stream, monitors(live).get(0).getIsSubStream());
+	}
+
+	@Test
+	public void closeAllClearsWindowsAndLayout() throws Exception {
+		final RealPlayerActivity live = live("dvr1.example", 4, 4, 3);
+		click(live, R.id.realplayer_control_closeimg);
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return RealPlayInfoDBManager.getLocal().isEmpty();
+			}
+		});
+	}
+
+	@Test
+	public void swipeShowsTheNextChannel() throws Exception {
+		RealPlayerActivity live = live("dvr1.example", 4, 1, 1);
+		View surface = monitors(live).get(0).getTileViewYUV();
+		long t = SystemClock.uptimeMillis();
+		surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 100, 0));
+		waitFrames(live, 0);
+		assertEquals(2, monitors(live).get(0).getDevCart().getChannelNum());
+	}
+
+	@Test
+	public void magnifyAndExpandModes() throws Exception {
+		RealPlayerActivity live = live("dvr1.example", 4, 4, 2);
+		click(live, R.id.realplayer_menu_layout05);
+		assertTrue((Boolean) field(live, "_isMagnifyMode"));
+		assertTrue((Boolean) field(live, "m_isFullView"));
+		final int did = monitors(live).get(0).getDevID();
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.valbevan.mobilelogic.Logic.instance().getRealPlayState(did, 0, 1).ok;
+			}
+		});
+		click(live, R.id.realplayer_menu_layout05);
+		assertFalse((Boolean) field(live, "m_isFullView"));
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.valbevan.mobilelogic.Logic.instance().getRealPlayState(did, 0, 1).ok;
+			}
+		});
+		click(live, R.id.realplayer_menu_layout07);
+		assertTrue((Boolean) field(live, "_isExpandMode"));
+	}
+
+	@Test
+	public void deviceManagerPlayButtonOpensTheRecorder() throws Exception {
+		localRecorder("dvr1.example", 4);
+		MainActivity main = AppHarness.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		main.findViewById(R.id.main_device).performClick();
+		DeviceManageActivityTwo devices = AppHarness.open(AppHarness.nextStarted());
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return devices.findViewById(R.id.device_manage_devslist_item_select) != null;
+			}
+		});
+		devices.findViewById(R.id.device_manage_devslist_item_select).performClick();
+		devices.findViewById(R.id.home_devslist_play).performClick();
+		RealPlayerActivity live = AppHarness.open(AppHarness.nextStarted());
+		waitFrames(live, 3);
+		assertEquals(4, field(live, "m_DisplayWinCount"));
+	}
+
+	@Test
+	public void refreshReopensAWindowOnceTheRecorderIsBack() throws Exception {
+		final RealPlayerActivity live = live("dvr1.example", 4, 1, 1);
+		SimulatedRecorders.setOnline("dvr1.example", false);
+		final TextView text = (TextView) live.findViewById(R.id.realplayer_most_detailtext01);
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return live.getString(R.string.playerview_detailtext_networkErrors).equals(text.getText().toString());
+			}
+		});
+		monitors(live).get(0).setDecoderWidthHeight(1, 1);
+		SimulatedRecorders.setOnline("dvr1.example", true);
+		click(live, R.id.realplayer_most_refresh01);
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return monitors(live).get(0).GetGLVideoWidth() == 320;
+			}
+		});
+	}
+
+	@Test
+	public void gridIsSavedAsAPlan() throws Exception {
+		RealPlayerActivity live = live("dvr1.example", 4, 4, 2);
+		click(live, R.id.realplayer_menu_layout11);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.home_addfavorite_et)).setText("door");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(2, FavoriteRealDBM.getRPAllChild(1).size());
+	}
+
+	@Test
+	public void doubleTapEnlargesAndLandscapeKeepsPlaying() throws Exception {
+		RealPlayerActivity live = live("dvr1.example", 4, 4, 2);
+		View surface = monitors(live).get(1).getTileViewYUV();
+		for (int i = 0; i < 2; i++) {
+			long t = SystemClock.uptimeMillis();
+			surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10, 0));
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue((Boolean) field(live, "m_isFullView"));
+		Configuration land = new Configuration(live.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		live.onConfigurationChanged(land);
+		assertTrue((Boolean) field(live, "m_isHorizontalScreen"));
+		waitFrames(live, 0);
+	}
+}
