@@ -104,7 +104,10 @@ public class DeviceManageLocalTest {
 		playHistoryRow(pick);
 		assertEquals(3, shadowOf(pick).getResultCode());
 		assertEquals("shop", ((List<DevCart>) shadowOf(pick).getResultIntent().getSerializableExtra("RealPlayer_devices")).get(0).getDeviceInfo().getDevname());
-		AppHarness.waitFor(() -> HistoryInfoDBManager.getHistoryListByTimeDesc(1).get(0).getChnNum() == 2);
+		AppHarness.waitFor(() -> {
+			for (HistoryInfo r : HistoryInfoDBManager.getHistoryListByTimeDesc(1)) if (r.getChnNum() == 2) return !r.getTime().startsWith("2017");
+			return false;
+		});
 		pick = picker("BackPlayerActivity");
 		playHistoryRow(pick);
 		assertEquals(0, shadowOf(pick).getResultCode());
