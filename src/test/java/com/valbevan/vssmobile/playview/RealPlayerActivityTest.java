@@ -10,8 +10,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import org.robolectric.shadows.ShadowDialog;
 import com.valbevan.vssmobile.db.FavoriteRealDBM;
+import com.valbevan.vssmobile.db.FavorChaDBManager;
+import com.valbevan.vssmobile.db.FavoriteChannelInfoDBManager;
 import com.valbevan.vssmobile.home.devices.DeviceManageActivityTwo;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -27,6 +30,7 @@ import com.valbevan.vssmobile.db.DeviceInfoDBManager;
 import com.valbevan.vssmobile.db.RealPlayInfoDBManager;
 import com.valbevan.vssmobile.db.SettingDBManager;
 import com.valbevan.vssmobile.entity.DeviceInfo;
+import com.valbevan.vssmobile.entity.FavorChaInfo;
 import com.valbevan.vssmobile.entity.Monitor;
 import com.valbevan.vssmobile.media.MediaManager;
 import com.valbevan.vssmobile.utils.Profile;
@@ -339,5 +343,38 @@ public class RealPlayerActivityTest {
 		live.onConfigurationChanged(land);
 		assertTrue((Boolean) field(live, "m_isHorizontalScreen"));
 		waitFrames(live, 0);
+	}
+
+	@Test
+	public void menuAddsThePlayingChannelToANewFolder() throws Exception {
+		RealPlayerActivity live = live("dvr1.example", 4, 1, 1);
+		FavoriteChannelInfoDBManager.deleteAll(1);
+		click(live, R.id.realplayer_menu_layout10);
+		press(DialogInterface.BUTTON_NEUTRAL);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.home_addfavorite_et)).setText("gate");
+		press(DialogInterface.BUTTON_POSITIVE);
+		AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(pick).clickOnItem(pick.getListView().getCount() - 1);
+		press(DialogInterface.BUTTON_POSITIVE);
+		int id = FavorChaDBManager.getInstance(live, "").find(1, "gate").getId();
+		List<FavorChaInfo> chans = FavoriteChannelInfoDBManager.getFavoriteList(1, id);
+		assertEquals(1, chans.size());
+		assertEquals(monitors(live).get(0).getDevCart().getDeviceInfo().getDjLsh(), "" + chans.get(0).getDevID());
+		RealPlayInfoDBManager.deleteLocal();
+		AppHarness.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).findViewById(R.id.main_device).performClick();
+		DeviceManageActivityTwo devices = AppHarness.open(AppHarness.nextStarted());
+		click(devices.findViewById(R.id.home_device_manage_layout03));
+		ExpandableListView tab = (ExpandableListView) devices.findViewById(R.id.device_manage_chnfavorites_elistview);
+		assertEquals(1, tab.getExpandableListAdapter().getChildrenCount(tab.getExpandableListAdapter().getGroupCount() - 1));
+	}
+
+	private static void press(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static void click(View v) {
+		v.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 }
