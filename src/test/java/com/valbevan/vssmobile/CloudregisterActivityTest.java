@@ -12,8 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
 
@@ -48,15 +46,10 @@ public class CloudregisterActivityTest {
 		return reg;
 	}
 
-	private static void waitForToast(int id) throws Exception {
-		String msg = RuntimeEnvironment.getApplication().getString(id);
-		AppHarness.waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void newAccountCanLogIn() throws Exception {
 		Activity reg = register(open(), "bob", "pw1", "pw1");
-		waitForToast(R.string.sync_register_success);
+		AppHarness.waitForToast(R.string.sync_register_success);
 		assertEquals(true, reg.isFinishing());
 		CloudviewActivityTest.login("bob", "pw1");
 		assertEquals(MainActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
@@ -64,14 +57,11 @@ public class CloudregisterActivityTest {
 
 	@Test
 	public void takenNameAndMismatchAreRefused() throws Exception {
-		CloudServer.Account a = new CloudServer.Account();
-		a.name = "alice";
-		a.password = "secret";
-		cloud.accounts.put("alice", a);
+		AppHarness.alice(cloud);
 		Activity reg = register(open(), "alice", "pw1", "pw1");
-		waitForToast(R.string.sync_username_exist);
+		AppHarness.waitForToast(R.string.sync_username_exist);
 		register(reg, "carol", "pw1", "pw2");
-		waitForToast(R.string.sync_password_donot_match);
+		AppHarness.waitForToast(R.string.sync_password_donot_match);
 		assertEquals(false, cloud.accounts.containsKey("carol"));
 	}
 }

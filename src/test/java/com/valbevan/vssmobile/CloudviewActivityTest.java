@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.valbevan.hifocusrapid.R;
 import com.valbevan.vssmobile.core.MagicBox;
 import com.valbevan.vssmobile.db.DeviceInfoDBManager;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
 
@@ -32,15 +30,7 @@ public class CloudviewActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		cloud = CloudServer.start(80);
-		CloudServer.Account a = new CloudServer.Account();
-		a.name = "alice";
-		a.password = "secret";
-		JSONObject dev = new JSONObject();
-		dev.put("devicesn", "VSSP2P0000000002");
-		dev.put("devicename", "garage");
-		dev.put("password", "123456");
-		a.devices.put("VSSP2P0000000002", dev);
-		cloud.accounts.put("alice", a);
+		AppHarness.cloudDevice(AppHarness.alice(cloud), "VSSP2P0000000002", "garage");
 	}
 
 	@After
@@ -70,20 +60,14 @@ public class CloudviewActivityTest {
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		login("alice", "wrong");
-		String msg = RuntimeEnvironment.getApplication().getString(R.string.alertMsg14);
-		AppHarness.waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
+		AppHarness.waitForToast(R.string.alertMsg14);
 	}
 
 	@Test
 	public void localEnterLoadsLocalDevices() throws Exception {
-		DeviceInfo dev = new DeviceInfo();
 		String name = "shop" + System.nanoTime();
-		dev.setDevname(name);
+		DeviceInfo dev = AppHarness.recorder(name, "dvr1.example");
 		dev.setDeviceType(0);
-		dev.setIpaddr("dvr1.example");
-		dev.setnPort("8000");
-		dev.setUserName("admin");
-		dev.setPasswd("123456");
 		Activity cloudview = AppHarness.open(AppHarness.startApp());
 		DeviceInfoDBManager.addItem(dev);
 		cloudview.findViewById(R.id.cloud_view_localenter).performClick();

@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.valbevan.vssmobile.db.DeviceInfoDBManager;
-import com.valbevan.vssmobile.db.LoginDBManager;
 import com.valbevan.vssmobile.entity.DeviceInfo;
 import com.valbevan.vssmobile.utils.DataCenter;
-import com.valbevan.vssmobile.utils.Profile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.cloud.CloudServer;
@@ -29,18 +24,9 @@ public class MainActivityLoginTest {
 	public void savedAccountLogsInAndUploadsLocalP2PDevices() throws Exception {
 		CloudServer cloud = CloudServer.start(80);
 		try {
-			CloudServer.Account a = new CloudServer.Account();
-			a.name = "alice";
-			a.password = "secret";
-			cloud.accounts.put("alice", a);
-			Context app = RuntimeEnvironment.getApplication();
-			Profile profile = Profile.getInstance(app);
-			profile.setDefaultView(0);
-			profile.flush();
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("versionCode", 1).commit();
-			LoginDBManager.getInstance(app).updateAccount("alice", "secret");
+			CloudServer.Account a = AppHarness.savedAlice(cloud);
 
-			android.content.Intent main = AppHarness.startApp();
+			android.content.Intent main = AppHarness.startIn(0);
 			DeviceInfo dev = new DeviceInfo();
 			dev.setDevname("porch");
 			dev.setDeviceType(1);

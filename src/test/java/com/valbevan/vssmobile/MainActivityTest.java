@@ -9,14 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.preference.PreferenceManager;
 import android.widget.ExpandableListView;
 
 import com.valbevan.hifocusrapid.R;
 import com.valbevan.mobilelogic.SimulatedRecorders;
 import com.valbevan.vssmobile.db.DateCollectionDBM;
 import com.valbevan.vssmobile.db.DeviceInfoDBManager;
-import com.valbevan.vssmobile.db.LoginDBManager;
 import com.valbevan.vssmobile.db.SettingDBManager;
 import com.valbevan.vssmobile.entity.DeviceInfo;
 import com.valbevan.vssmobile.entity.EnumFuctionID;
@@ -56,13 +54,8 @@ public class MainActivityTest {
 
 	/** Starts the app in the given view (0 cloud with a saved account, 1 local) and opens Main. */
 	private static MainActivity main(int view, DeviceInfo localDevice) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
 		DataCenter.token = "";
-		Profile profile = Profile.getInstance(app);
-		profile.setDefaultView(view);
-		profile.flush();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("versionCode", 1).commit();
-		Intent start = AppHarness.startApp();
+		Intent start = AppHarness.startIn(view);
 		if (localDevice != null) localDevice.setDjLsh(DeviceInfoDBManager.addItem(localDevice));
 		MainActivity main = AppHarness.open(start);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // live view opened for a saved layout
@@ -91,13 +84,8 @@ public class MainActivityTest {
 
 	@Test
 	public void recorderGoingOfflineAndBackIsSavedAndListed() throws Exception {
-		DeviceInfo dvr = new DeviceInfo();
-		dvr.setDevname("dvr1");
+		DeviceInfo dvr = AppHarness.recorder("dvr1", "dvr1.example");
 		dvr.setDeviceType(0);
-		dvr.setIpaddr("dvr1.example");
-		dvr.setnPort("8000");
-		dvr.setUserName("admin");
-		dvr.setPasswd("123456");
 		dvr.setnChnNum("4");
 		dvr.setOnline("0");
 		MainActivity main = main(1, dvr);
@@ -128,13 +116,8 @@ public class MainActivityTest {
 	/** A cloud account saved by an earlier login, known to the cloud stand-in. */
 	private Context cloudAccount() throws Exception {
 		cloud = CloudServer.start(80);
-		CloudServer.Account alice = new CloudServer.Account();
-		alice.name = "alice";
-		alice.password = "secret";
-		cloud.accounts.put("alice", alice);
-		Context app = RuntimeEnvironment.getApplication();
-		LoginDBManager.getInstance(app).updateAccount("alice", "secret");
-		return app;
+		AppHarness.savedAlice(cloud);
+		return RuntimeEnvironment.getApplication();
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.valbevan.vssmobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,10 +27,7 @@ public class VerifyActivityTest {
 		setting.setPsdProtection(0);
 		SettingDBManager.updateItem(setting);
 		cloudview.findViewById(R.id.cloud_view_localenter).performClick();
-		Activity main = AppHarness.open(AppHarness.nextStarted());
-		shadowOf(main.getApplication()).clearNextStartedActivities();
-		main.findViewById(R.id.main_set).performClick();
-		AppHarness.open(AppHarness.nextStarted()).findViewById(R.id.set_psd_protection).performClick();
+		AppHarness.openFrom(AppHarness.open(AppHarness.nextStarted()), R.id.main_set).findViewById(R.id.set_psd_protection).performClick();
 		Intent lock = AppHarness.nextStarted();
 		assertEquals("on", lock.getStringExtra("psdSwitch"));
 		Activity password = AppHarness.open(lock);

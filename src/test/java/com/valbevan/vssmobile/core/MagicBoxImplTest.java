@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.alibaba.fastjson.JSONObject;
 import com.valbevan.vssmobile.AppHarness;
 import com.valbevan.vssmobile.entity.DeviceInfo;
 
@@ -37,15 +36,8 @@ public class MagicBoxImplTest {
 	public void loginThenRefreshListsTheAccountsDevices() throws Exception {
 		AppHarness.startApp();
 		cloud = CloudServer.start(80);
-		CloudServer.Account acc = new CloudServer.Account();
-		acc.name = "alice";
-		acc.password = "secret";
-		cloud.accounts.put("alice", acc);
-		JSONObject other = new JSONObject();
-		other.put("devicesn", "VSSP2P0000000009");
-		other.put("devicename", "Shop");
-		other.put("password", "123456");
-		acc.devices.put("VSSP2P0000000009", other);
+		CloudServer.Account acc = AppHarness.alice(cloud);
+		AppHarness.cloudDevice(acc, "VSSP2P0000000009", "Shop");
 
 		MagicBox box = MagicBox.instance();
 		box.setAppContext(RuntimeEnvironment.getApplication());

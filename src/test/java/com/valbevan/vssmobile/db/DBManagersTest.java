@@ -32,12 +32,7 @@ public class DBManagersTest {
 
 	@Test
 	public void savedDeviceIsReadBack() {
-		DeviceInfo dev = new DeviceInfo();
-		dev.setDevname("Device 3");
-		dev.setIpaddr("dvr1.example");
-		dev.setnPort("8000");
-		dev.setUserName("admin");
-		dev.setPasswd("123456");
+		DeviceInfo dev = AppHarness.recorder("Device 3", "dvr1.example");
 		dev.setnChnNum("4");
 		int id = Integer.parseInt(DeviceInfoDBManager.addItem(dev));
 		DeviceInfo back = DeviceInfoDBManager.getItem(id);

@@ -9,19 +9,16 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.valbevan.hifocusrapid.R;
 import com.valbevan.vssmobile.AppHarness;
 import com.valbevan.vssmobile.MainActivity;
 import com.valbevan.vssmobile.adapter.MyEventAdapter;
 import com.valbevan.vssmobile.db.EventInfoDBM;
-import com.valbevan.vssmobile.db.LoginDBManager;
 import com.valbevan.vssmobile.db.P2PDBManger;
 import com.valbevan.vssmobile.entity.Event;
 import com.valbevan.vssmobile.push.EventDetailActivity;
@@ -63,23 +60,11 @@ public class EventActivityTest {
 
 	/** Cloud account alice (device DEV00001 "Gate") saved from an earlier run; returns Main once logged in. */
 	public static MainActivity loggedInMain(CloudServer cloud) throws Exception {
-		CloudServer.Account a = new CloudServer.Account();
-		a.name = "alice";
-		a.password = "secret";
-		JSONObject d = new JSONObject();
-		d.put("devicesn", "DEV00001");
-		d.put("devicename", "Gate");
-		d.put("password", "123456");
-		a.devices.put("DEV00001", d);
-		cloud.accounts.put("alice", a);
+		AppHarness.cloudDevice(AppHarness.savedAlice(cloud), "DEV00001", "Gate");
 		Profile profile = Profile.getInstance(RuntimeEnvironment.getApplication());
-		profile.setDefaultView(0);
-		profile.flush();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("versionCode", 1).commit();
-		LoginDBManager.getInstance(RuntimeEnvironment.getApplication()).updateAccount("alice", "secret");
 		DataCenter.token = "";
 		DataCenter.devicesn = "";
-		final MainActivity main = AppHarness.open(AppHarness.startApp());
+		final MainActivity main = AppHarness.open(AppHarness.startIn(0));
 		AppHarness.waitFor(() -> DataCenter.token.length() > 0 && P2PDBManger.getInstance(main).getP2PDeviceList().size() == 1
 				&& profile.getRegistrationId().length() > 0);
 		return main;

@@ -5,17 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.valbevan.hifocusrapid.R;
 import com.valbevan.mobilelogic.SimulatedRecorders;
 import com.valbevan.vssmobile.AppHarness;
 import com.valbevan.vssmobile.utils.DataCenter;
-import com.valbevan.vssmobile.db.LoginDBManager;
 import com.valbevan.vssmobile.db.P2PDBManger;
 import com.valbevan.vssmobile.entity.DeviceInfo;
-import com.valbevan.vssmobile.utils.Profile;
 import com.valbevan.vssmobile.view.DeviceUINavigationBar;
 import com.zbar.lib.CaptureActivity;
 
@@ -61,17 +58,10 @@ public class AddP2PDeviceActivityTest {
 	@Test
 	public void addsScannedAndTypedCloudDevices() throws Exception {
 		cloud = CloudServer.start(80);
-		CloudServer.Account alice = new CloudServer.Account();
-		alice.name = "alice";
-		alice.password = "secret";
-		cloud.accounts.put("alice", alice);
+		CloudServer.Account alice = AppHarness.savedAlice(cloud);
 		SimulatedRecorders.put("p2p,VSSP2P0000000009,0,,pw9,4,1,0,0");
 		SimulatedRecorders.setOnline("VSSP2P0000000002", true);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("versionCode", 1).commit();
-		Profile.getInstance(RuntimeEnvironment.getApplication()).setDefaultView(0);
-		Profile.getInstance(RuntimeEnvironment.getApplication()).flush();
-		LoginDBManager.getInstance(RuntimeEnvironment.getApplication()).updateAccount("alice", "secret");
-		Intent main = AppHarness.startApp();
+		Intent main = AppHarness.startIn(0);
 		P2PDBManger.getInstance(RuntimeEnvironment.getApplication()).deleteAll();
 		AppHarness.open(main);
 		AppHarness.waitFor(new Callable<Boolean>() {

@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -27,7 +26,6 @@ import com.valbevan.hifocusrapid.R;
 import com.valbevan.vssmobile.AppHarness;
 import com.valbevan.vssmobile.MainActivity;
 import com.valbevan.vssmobile.utils.MediaPlayer;
-import com.valbevan.vssmobile.utils.Profile;
 import com.valbevan.vssmobile.view.DeviceUINavigationBar;
 
 import org.junit.Test;
@@ -58,19 +56,14 @@ public class LocalAlbumActivityTest {
 		clip = new File(root, "videos/VSS-H264-20240102100000.mp4");
 		clip.getParentFile().mkdirs();
 		new FileOutputStream(clip).close();
-		Profile.getInstance(app).setDefaultView(1);
-		Profile.getInstance(app).flush();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("versionCode", 1).commit();
-		MainActivity main = AppHarness.open(AppHarness.startApp());
+		MainActivity main = AppHarness.open(AppHarness.startIn(1));
 		AppHarness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				LocalMedia media = LocalMedia.getInstance(app);
 				return media.GetIsLoadFinsh() && media.GetDateHTList().size() == 2;
 			}
 		});
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		main.findViewById(R.id.main_media).performClick();
-		return AppHarness.open(AppHarness.nextStarted());
+		return AppHarness.openFrom(main, R.id.main_media);
 	}
 
 	private static File picture(File file) throws Exception {

@@ -44,8 +44,7 @@ public class ModifyPasswordActivityTest {
 			((EditText) cloudview.findViewById(R.id.loginname_activity_cloudview)).setText("alice");
 			((EditText) cloudview.findViewById(R.id.password_activity_cloudview)).setText("secret");
 			cloudview.findViewById(R.id.login_activity_cloudview).performClick();
-			String refused = modify.getString(R.string.alertMsg14);
-			AppHarness.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+			AppHarness.waitForToast(R.string.alertMsg14);
 		} finally {
 			cloud.stop();
 		}

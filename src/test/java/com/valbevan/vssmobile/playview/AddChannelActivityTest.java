@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.ExpandableListView;
 
 import com.valbevan.hifocusrapid.R;
@@ -17,7 +16,6 @@ import com.valbevan.vssmobile.db.HistoryInfoDBManager;
 import com.valbevan.vssmobile.entity.DevCart;
 import com.valbevan.vssmobile.entity.DeviceInfo;
 import com.valbevan.vssmobile.entity.HistoryInfo;
-import com.valbevan.vssmobile.utils.Profile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +33,7 @@ public class AddChannelActivityTest {
 	@Test
 	public void addsChosenChannel() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		Profile profile = Profile.getInstance(app);
-		profile.setDefaultView(1);
-		profile.flush();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("versionCode", 1).commit();
-		AppHarness.startApp();
+		AppHarness.startIn(1);
 		DeviceInfo dev = new DeviceInfo();
 		dev.setDevname("dvr1");
 		dev.setnChnNum("4");

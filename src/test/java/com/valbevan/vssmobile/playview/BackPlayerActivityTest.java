@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import com.valbevan.vssmobile.entity.DevCart;
 import com.valbevan.vssmobile.entity.DeviceInfo;
 import com.valbevan.vssmobile.media.MediaManager;
 import com.valbevan.vssmobile.utils.DataCenter;
-import com.valbevan.vssmobile.utils.Profile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,19 +53,9 @@ public class BackPlayerActivityTest {
 	/** Local mode with the given saved recorders; returns the playback screen opened from Main's replay button. */
 	private static BackPlayerActivity openBack(String... addrs) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		Profile profile = Profile.getInstance(app);
-		profile.setDefaultView(1);
-		profile.flush();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("versionCode", 1).commit();
-		Activity main = AppHarness.open(AppHarness.startApp());
+		Activity main = AppHarness.open(AppHarness.startIn(1));
 		for (String addr : addrs) {
-			DeviceInfo dev = new DeviceInfo();
-			dev.setDevname(addr);
-			dev.setIpaddr(addr);
-			dev.setnPort("8000");
-			dev.setUserName("admin");
-			dev.setPasswd("123456");
-			DeviceInfoDBManager.addItem(dev);
+			DeviceInfoDBManager.addItem(AppHarness.recorder(addr, addr));
 		}
 		main = AppHarness.open(new Intent(app, main.getClass()));
 		for (String addr : addrs) {

@@ -17,7 +17,6 @@ import com.valbevan.vssmobile.db.FavorChaDBManager;
 import com.valbevan.vssmobile.db.FavoriteChannelInfoDBManager;
 import com.valbevan.vssmobile.home.devices.DeviceManageActivityTwo;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import com.valbevan.vssmobile.entity.DeviceInfo;
 import com.valbevan.vssmobile.entity.FavorChaInfo;
 import com.valbevan.vssmobile.entity.Monitor;
 import com.valbevan.vssmobile.media.MediaManager;
-import com.valbevan.vssmobile.utils.Profile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,20 +50,11 @@ public class RealPlayerActivityTest {
 	/** Starts the app in local view with the recorder saved as a local device; returns its djLsh. */
 	static String localRecorder(String address, int channels) throws Exception {
 		SimulatedRecorders.put("ip," + address + ",8000,admin,123456," + channels + ",1,1,0");
-		Profile profile = Profile.getInstance(RuntimeEnvironment.getApplication());
-		profile.setDefaultView(1);
-		profile.flush();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("versionCode", 1).commit();
-		assertEquals(MainActivity.class.getName(), AppHarness.startApp().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), AppHarness.startIn(1).getComponent().getClassName());
 		RealPlayInfoDBManager.deleteLocal();
 		for (DeviceInfo old : DeviceInfoDBManager.getDeivceInfoList()) DeviceInfoDBManager.deleteItem(Integer.parseInt(old.getDjLsh()));
-		DeviceInfo d = new DeviceInfo();
-		d.setDevname(address);
+		DeviceInfo d = AppHarness.recorder(address, address);
 		d.setDeviceType(0);
-		d.setIpaddr(address);
-		d.setnPort("8000");
-		d.setUserName("admin");
-		d.setPasswd("123456");
 		d.setnChnNum("" + channels);
 		d.setOnline("1");
 		return DeviceInfoDBManager.addItem(d);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
-import android.preference.PreferenceManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -22,7 +21,6 @@ import com.valbevan.vssmobile.db.DeviceInfoDBManager;
 import com.valbevan.vssmobile.db.SettingDBManager;
 import com.valbevan.vssmobile.entity.DeviceInfo;
 import com.valbevan.vssmobile.entity.SettingInfo;
-import com.valbevan.vssmobile.utils.Profile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,22 +36,12 @@ public class RemotePlayerActivityTest {
 	/** Local mode with the given saved recorders; returns the remote keyboard opened from Main's control button. */
 	private static RemotePlayerActivity openRemote(String... addrs) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		Profile profile = Profile.getInstance(app);
-		profile.setDefaultView(1);
-		profile.flush();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("versionCode", 1).commit();
-		Activity main = AppHarness.open(AppHarness.startApp());
+		Activity main = AppHarness.open(AppHarness.startIn(1));
 		SettingInfo setting = SettingDBManager.getItem();
 		setting.setRemote(1);
 		SettingDBManager.updateItem(setting);
 		for (String addr : addrs) {
-			DeviceInfo dev = new DeviceInfo();
-			dev.setDevname("DVR");
-			dev.setIpaddr(addr);
-			dev.setnPort("8000");
-			dev.setUserName("admin");
-			dev.setPasswd("123456");
-			DeviceInfoDBManager.addItem(dev);
+			DeviceInfoDBManager.addItem(AppHarness.recorder("DVR", addr));
 		}
 		main = AppHarness.open(new Intent(app, main.getClass()));
 		for (final DeviceInfo dev : MagicBox.instance().getDevices())

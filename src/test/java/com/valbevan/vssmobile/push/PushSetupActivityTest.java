@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
 
@@ -43,20 +42,20 @@ public class PushSetupActivityTest {
 		main.findViewById(R.id.main_set).performClick();
 		AppHarness.open(AppHarness.nextStarted()).findViewById(R.id.linearlayout_set_alarm_push).performClick();
 		final PushSetupActivity setup = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.waitFor(() -> setup.getString(R.string.push_download_success).equals(ShadowToast.getTextOfLatestToast()));
+		AppHarness.waitForToast(R.string.push_download_success);
 		assertEquals(11, SettingDBManager.getItem().getAlarmPush());
 		ToggleButton quiet = (ToggleButton) setup.findViewById(R.id.switchbutton_time_activity_pushsetup);
 		assertTrue(quiet.isChecked());
 
 		quiet.performClick();
 		((DeviceUINavigationBar) setup.findViewById(R.id.navigation_activity_pushsetup)).getBtn_right().performClick();
-		AppHarness.waitFor(() -> setup.getString(R.string.push_upload_success).equals(ShadowToast.getTextOfLatestToast()));
+		AppHarness.waitForToast(R.string.push_upload_success);
 		assertFalse(cloud.pushConfigs.get(pushtoken).getBooleanValue("sleepenable"));
 		assertEquals("22:00:00", cloud.pushConfigs.get(pushtoken).getString("bsleeptime"));
 		assertEquals(10, SettingDBManager.getItem().getAlarmPush());
 
 		main.findViewById(R.id.main_alarm).performClick();
-		AppHarness.waitFor(() -> main.getString(R.string.alarmpush_close_successful).equals(ShadowToast.getTextOfLatestToast()));
+		AppHarness.waitForToast(R.string.alarmpush_close_successful);
 		assertFalse(cloud.pushConfigs.get(pushtoken).getBooleanValue("pushenable"));
 		assertEquals(0, SettingDBManager.getItem().getAlarmPush());
 	}

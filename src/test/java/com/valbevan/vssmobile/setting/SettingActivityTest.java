@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
 import com.valbevan.hifocusrapid.R;
 import com.valbevan.vssmobile.AppHarness;
 import com.valbevan.vssmobile.MainActivity;
-import com.valbevan.vssmobile.db.LoginDBManager;
 import com.valbevan.vssmobile.db.SettingDBManager;
 import com.valbevan.vssmobile.entity.SettingInfo;
 import com.valbevan.vssmobile.more.HelpActivity;
 import com.valbevan.vssmobile.more.PasswordActivity;
 import com.valbevan.vssmobile.more.VersionActivity;
 import com.valbevan.vssmobile.push.PushSetupActivity;
-import com.valbevan.vssmobile.utils.Profile;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,17 +38,9 @@ public class SettingActivityTest {
 
 	@Test
 	public void switchesAreSavedAndReadBackAndRowsOpenTheirScreens() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
 		cloud = CloudServer.start(80);
-		CloudServer.Account alice = new CloudServer.Account();
-		alice.name = "alice";
-		alice.password = "secret";
-		cloud.accounts.put("alice", alice);
-		LoginDBManager.getInstance(app).updateAccount("alice", "secret");
-		Profile.getInstance(app).setDefaultView(0);
-		Profile.getInstance(app).flush();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("versionCode", 1).commit();
-		MainActivity main = AppHarness.open(AppHarness.startApp());
+		AppHarness.savedAlice(cloud);
+		MainActivity main = AppHarness.open(AppHarness.startIn(0));
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		main.findViewById(R.id.main_set).performClick();
 		Intent settings = AppHarness.nextStarted();

@@ -2,7 +2,6 @@ package com.valbevan.vssmobile.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -24,15 +23,9 @@ public class LogoutActivityTest {
 
 	/** Logs in on the start screen and opens the account screen from Main's user name. */
 	public static Activity accountScreen(CloudServer cloud) throws Exception {
-		CloudServer.Account a = new CloudServer.Account();
-		a.name = "alice";
-		a.password = "secret";
-		cloud.accounts.put("alice", a);
+		AppHarness.alice(cloud);
 		CloudviewActivityTest.login("alice", "secret");
-		Activity main = AppHarness.open(AppHarness.nextStarted());
-		shadowOf(main.getApplication()).clearNextStartedActivities();
-		main.findViewById(R.id.main_user).performClick();
-		return AppHarness.open(AppHarness.nextStarted());
+		return AppHarness.openFrom(AppHarness.open(AppHarness.nextStarted()), R.id.main_user);
 	}
 
 	@Test

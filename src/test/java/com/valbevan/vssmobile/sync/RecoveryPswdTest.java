@@ -23,11 +23,7 @@ public class RecoveryPswdTest {
 	public void resetMailIsSent() throws Exception {
 		CloudServer cloud = CloudServer.start(80);
 		try {
-			CloudServer.Account a = new CloudServer.Account();
-			a.name = "alice";
-			a.password = "secret";
-			a.email = "alice@mail.test";
-			cloud.accounts.put("alice", a);
+			AppHarness.alice(cloud).email = "alice@mail.test";
 			Activity cloudview = AppHarness.open(AppHarness.startApp());
 			cloudview.findViewById(R.id.cloud_view_pswd_back).performClick();
 			Activity recovery = AppHarness.open(AppHarness.nextStarted());

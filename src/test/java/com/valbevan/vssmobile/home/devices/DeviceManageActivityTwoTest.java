@@ -7,13 +7,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.valbevan.hifocusrapid.R;
 import com.valbevan.mobilelogic.SimulatedRecorders;
 import com.valbevan.vssmobile.AppHarness;
@@ -25,13 +23,11 @@ import com.valbevan.vssmobile.db.FavoriteChannelInfoDBManager;
 import com.valbevan.vssmobile.db.FavoriteDBManager;
 import com.valbevan.vssmobile.db.FavoriteRealDBM;
 import com.valbevan.vssmobile.db.HistoryInfoDBManager;
-import com.valbevan.vssmobile.db.LoginDBManager;
 import com.valbevan.vssmobile.db.RealPlayInfoDBManager;
 import com.valbevan.vssmobile.entity.DevCart;
 import com.valbevan.vssmobile.entity.DeviceInfo;
 import com.valbevan.vssmobile.playview.RealPlayerActivity;
 import com.valbevan.vssmobile.utils.DataCenter;
-import com.valbevan.vssmobile.utils.Profile;
 import com.valbevan.vssmobile.view.DeviceUINavigationBar;
 
 import org.junit.After;
@@ -60,29 +56,14 @@ public class DeviceManageActivityTwoTest {
 
 	/** Logs alice in (cloud view, her online P2P device "porch"), then opens the device manager from Main's device button. */
 	static DeviceManageActivityTwo cloudManager(CloudServer cloud) throws Exception {
-		CloudServer.Account a = new CloudServer.Account();
-		a.name = "alice";
-		a.password = "secret";
-		JSONObject d = new JSONObject();
-		d.put("devicesn", SN);
-		d.put("devicename", "porch");
-		d.put("password", "123456");
-		a.devices.put(SN, d);
-		cloud.accounts.put("alice", a);
+		AppHarness.cloudDevice(AppHarness.savedAlice(cloud), SN, "porch");
 		SimulatedRecorders.setOnline(SN, true);
-		Context app = RuntimeEnvironment.getApplication();
-		Profile.getInstance(app).setDefaultView(0);
-		Profile.getInstance(app).flush();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("versionCode", 1).commit();
-		LoginDBManager.getInstance(app).updateAccount("alice", "secret");
-		Intent start = AppHarness.startApp();
-		emptyTables(app, 0);
+		Intent start = AppHarness.startIn(0);
+		emptyTables(RuntimeEnvironment.getApplication(), 0);
 		MainActivity main = AppHarness.open(start);
 		AppHarness.waitFor(() -> DataCenter.token.length() > 0 && MagicBox.instance().getDevices().size() == 1
 				&& "1".equals(MagicBox.instance().getDevices().get(0).getOnline()));
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		main.findViewById(R.id.main_device).performClick();
-		return AppHarness.open(AppHarness.nextStarted());
+		return AppHarness.openFrom(main, R.id.main_device);
 	}
 
 	/** Some of the app's databases sit under /data/data and outlive a test JVM: start from empty tables of the view. */

@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -58,7 +57,7 @@ public class DeviceManageDeleteTest {
 		JSONObject kept = alice.devices.remove(SN);
 		DeviceManageActivityTwoTest.deleteButton(dm);
 		press(AlertDialog.BUTTON_POSITIVE);
-		AppHarness.waitFor(() -> dm.getString(R.string.toast_delete_failed).equals(ShadowToast.getTextOfLatestToast()));
+		AppHarness.waitForToast(R.string.toast_delete_failed);
 		assertEquals(1, MagicBox.instance().getDevices().size());
 		assertEquals(1, devices.getExpandableListAdapter().getGroupCount());
 

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -26,7 +25,6 @@ import com.valbevan.vssmobile.entity.DevCart;
 import com.valbevan.vssmobile.entity.DeviceInfo;
 import com.valbevan.vssmobile.entity.HistoryInfo;
 import com.valbevan.vssmobile.playview.RealPlayerActivity;
-import com.valbevan.vssmobile.utils.Profile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,18 +55,10 @@ public class DeviceManageLocalTest {
 	@Test
 	public void plansPickerAndLocalDelete() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		Profile.getInstance(app).setDefaultView(1);
-		Profile.getInstance(app).flush();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("versionCode", 1).commit();
-		Intent mainIntent = AppHarness.startApp();
+		Intent mainIntent = AppHarness.startIn(1);
 		DeviceManageActivityTwoTest.emptyTables(app, 1);
-		DeviceInfo dev = new DeviceInfo();
-		dev.setDevname("shop");
+		DeviceInfo dev = AppHarness.recorder("shop", "dvr1.example");
 		dev.setDeviceType(0);
-		dev.setIpaddr("dvr1.example");
-		dev.setnPort("8000");
-		dev.setUserName("admin");
-		dev.setPasswd("123456");
 		dev.setnChnNum("4");
 		int djLsh = Integer.parseInt(DeviceInfoDBManager.addItem(dev));
 		MainActivity main = AppHarness.open(mainIntent);
@@ -79,9 +69,7 @@ public class DeviceManageLocalTest {
 		h.setChnNum(2);
 		h.setTime("2017-03-01 10:00:00");
 		HistoryInfoDBManager.addHistoryInfo(1, h);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		main.findViewById(R.id.main_device).performClick();
-		DeviceManageActivityTwo dm = AppHarness.open(AppHarness.nextStarted());
+		DeviceManageActivityTwo dm = AppHarness.openFrom(main, R.id.main_device);
 
 		// plans: listed, played (the live view gets the plan and its layout), deleted
 		click(dm.findViewById(R.id.home_device_manage_layout04));

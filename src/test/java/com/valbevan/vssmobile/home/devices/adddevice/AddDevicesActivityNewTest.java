@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.valbevan.hifocusrapid.R;
@@ -12,7 +11,6 @@ import com.valbevan.mobilelogic.SimulatedRecorders;
 import com.valbevan.vssmobile.AppHarness;
 import com.valbevan.vssmobile.db.DeviceInfoDBManager;
 import com.valbevan.vssmobile.entity.DeviceInfo;
-import com.valbevan.vssmobile.utils.Profile;
 import com.valbevan.vssmobile.view.DeviceUINavigationBar;
 
 import org.junit.Test;
@@ -28,10 +26,7 @@ public class AddDevicesActivityNewTest {
 
 	/** The app started in local view with no saved device (the data folder outlives a test), and the add screen the device manager opens there. */
 	static AddDevicesActivityNew openLocal() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("versionCode", 1).commit();
-		Profile.getInstance(RuntimeEnvironment.getApplication()).setDefaultView(1);
-		Profile.getInstance(RuntimeEnvironment.getApplication()).flush();
-		Intent main = AppHarness.startApp();
+		Intent main = AppHarness.startIn(1);
 		for (DeviceInfo d : DeviceInfoDBManager.getDeivceInfoList()) DeviceInfoDBManager.deleteItem(Integer.parseInt(d.getDjLsh()));
 		AppHarness.open(main);
 		return reopen();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,7 +13,6 @@ import com.valbevan.vssmobile.AppHarness;
 import com.valbevan.vssmobile.core.MagicBox;
 import com.valbevan.vssmobile.db.DeviceInfoDBManager;
 import com.valbevan.vssmobile.entity.DeviceInfo;
-import com.valbevan.vssmobile.utils.Profile;
 import com.valbevan.vssmobile.view.DeviceUINavigationBar;
 
 import org.junit.Test;
@@ -33,17 +31,9 @@ public class DeviceSettingActivityTest {
 	/** The app started in local view with one saved recorder; its settings screen, as the device manager opens it. */
 	private static DeviceSettingActivity openSettings() throws Exception {
 		SimulatedRecorders.reset();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("versionCode", 1).commit();
-		Profile.getInstance(RuntimeEnvironment.getApplication()).setDefaultView(1);
-		Profile.getInstance(RuntimeEnvironment.getApplication()).flush();
-		Intent main = AppHarness.startApp();
+		Intent main = AppHarness.startIn(1);
 		for (DeviceInfo d : DeviceInfoDBManager.getDeivceInfoList()) DeviceInfoDBManager.deleteItem(Integer.parseInt(d.getDjLsh()));
-		DeviceInfo dvr = new DeviceInfo();
-		dvr.setDevname("Hall");
-		dvr.setIpaddr("dvr1.example");
-		dvr.setnPort("8000");
-		dvr.setUserName("admin");
-		dvr.setPasswd("123456");
+		DeviceInfo dvr = AppHarness.recorder("Hall", "dvr1.example");
 		dvr.setnChnNum("4");
 		DeviceInfoDBManager.addItem(dvr);
 		AppHarness.open(main);
