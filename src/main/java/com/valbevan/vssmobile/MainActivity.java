@@ -79,6 +79,7 @@ import com.valbevan.vssmobile.utils.JSONHelper;
 import com.valbevan.vssmobile.utils.LogUtil;
 import com.valbevan.vssmobile.utils.Profile;
 import com.valbevan.vssmobile.utils.SystemUtils;
+import com.valbevan.vssmobile.utils.TimeUtil;
 import com.valbevan.vssmobile.utils.ToCSV;
 import com.valbevan.vssmobile.view.CircleImageView;
 
@@ -270,6 +271,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					if(DataCenter.UnReadEventRecrodCount > 0) {
 						tv_unReadCount.setVisibility(View.VISIBLE);
 						if (DataCenter.UnReadEventRecrodCount < 100){
+							tv_unReadCount.setText(String.valueOf(DataCenter.UnReadEventRecrodCount));
 						}
 					}else {
 						tv_unReadCount.setVisibility(View.GONE); 
@@ -449,6 +451,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		String action=getIntent().getStringExtra("strTag");
 		Log.d(tag, "action=="+action);
+		// A tap on the push notification opens Main with the action "notification".
+		if ("notification".equals(getIntent().getAction())) {
+			profile.setISCLICK(true);
+			profile.flush();
+		}
 		if(profile.getHasUnread()&&profile.getISCLICK())
 		{
 			String devicesn=getIntent().getStringExtra("devicesn");
@@ -539,11 +546,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				switch (msg.what) {
 					case 0:
 						m_deviceslist = MagicBox.instance().getDevices();
-						// The flag is set and flushed before the dialog appears, so the offer to
+						// The flag is set and flushed when the dialog appears, so the offer to
 						// upload is made only once even if the user cancels.
 						if(!Profile.getInstance(ct).getSyncDevicesToClouds()){
-							Profile.getInstance(ct).setSyncDevicesToClouds(true);
-							Profile.getInstance(ct).flush();
 							// Only local P2P devices of type 1 are candidates, keyed by UUID, so a
 							// repeated UUID is offered once.
 							final HashMap<String, DeviceInfo> htNeedAddDevoices = new HashMap<String, DeviceInfo>();
@@ -572,6 +577,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 								// has answered.
 								m_syncDevice = htNeedAddDevoicesTemp.size();
 								if(htNeedAddDevoices.size() > 0 && instance!=null) {
+									Profile.getInstance(ct).setSyncDevicesToClouds(true);
+									Profile.getInstance(ct).flush();
 									AlertDialog.Builder ad1 = new AlertDialog.Builder(instance);  
 									ad1.setTitle(R.string.alertTitle);  
 									ad1.setIcon(android.R.drawable.ic_dialog_info);  
@@ -867,8 +874,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				config.setSleepenable(false);
 				alarmpushDialog = createDialog(true);
 			}
-			config.setBsleeptime(sartTime);
-			config.setEsleeptime(endtTime);
+			config.setBsleeptime(TimeUtil.transUTCHour(sartTime));
+			config.setEsleeptime(TimeUtil.transUTCHour(endtTime));
 			alarmpushDialog.show();
 			sendAlarmPush(config, null);
 			break;
@@ -1200,6 +1207,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public void testNetwork() {
 		new Thread() {
 			public void run() {
+				// Waits for the login's location row, so it is uploaded before the rows are deleted.
+				while(!baiduLocation.GetHaveFinish());
 				ConnectivityManager connectivity = (ConnectivityManager) m_Context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = connectivity.getActiveNetworkInfo();

@@ -28,6 +28,7 @@ import com.valbevan.vssmobile.db.P2PDBManger;
 import com.valbevan.vssmobile.db.SettingDBManager;
 import com.valbevan.vssmobile.entity.FavorChaInfo;
 import com.valbevan.vssmobile.http.HttpCenter;
+import com.valbevan.vssmobile.media.MediaManager;
 import com.valbevan.vssmobile.utils.Constants;
 import com.valbevan.vssmobile.utils.DataCenter;
 import com.valbevan.vssmobile.utils.Profile;
@@ -77,6 +78,8 @@ public class SplashActivity extends BaseActivity
 			SDK.SetCMSHostUrl(CMShostUrl);
 		}
 		profile = Profile.getInstance(SplashActivity.this);
+		// Media folders are set before the login screen can log in and save the head image.
+		new MediaManager(this);
 		ldb = LoginDBManager.getInstance(SplashActivity.this);
 		DBManager.getInstance(SplashActivity.this);
 			// These upVersion calls run after DBManager.getInstance, which creates the shared

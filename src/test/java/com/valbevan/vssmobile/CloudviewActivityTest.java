@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.valbevan.hifocusrapid.R;
 import com.valbevan.vssmobile.core.MagicBox;
 import com.valbevan.vssmobile.db.DeviceInfoDBManager;
 import com.valbevan.vssmobile.db.LoginDBManager;
 import com.valbevan.vssmobile.entity.DeviceInfo;
+import com.valbevan.vssmobile.media.MediaManager;
 import com.valbevan.vssmobile.utils.DataCenter;
 import com.valbevan.vssmobile.utils.Profile;
 
@@ -20,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import standin.cloud.CloudServer;
 
@@ -48,13 +57,20 @@ public class CloudviewActivityTest {
 	}
 
 	@Test
-	public void loginKeepsTokenAccountAndDevices() throws Exception {
+	public void loginKeepsTokenAccountDevicesAndHeadImage() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		cloud.accounts.get("alice").avatar = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
 		login("alice", "secret");
-		assertEquals(MainActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
+		Intent main = AppHarness.nextStarted();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertFalse(DataCenter.token.isEmpty());
 		assertEquals("secret", LoginDBManager.getInstance(RuntimeEnvironment.getApplication()).getAccount(1)[1]);
 		AppHarness.waitFor(() -> MagicBox.instance().getDevices().size() == 1);
 		assertEquals("garage", MagicBox.instance().getDevices().get(0).getDevname());
+		AppHarness.waitFor(() -> new File(MediaManager.getTempPath(), "alice_headimage.PNG").exists());
+		ImageView head = (ImageView) AppHarness.open(main).findViewById(R.id.main_head);
+		assertEquals(7, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

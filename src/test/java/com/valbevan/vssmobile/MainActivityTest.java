@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import standin.cloud.CloudServer;
@@ -46,9 +47,11 @@ import standin.cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private CloudServer cloud;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@After
 	public void tearDown() {
+		TimeZone.setDefault(zone);
 		if (cloud != null) cloud.stop();
 	}
 
@@ -121,14 +124,18 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void bellSwitchesAlarmPushOn() throws Exception {
+	public void bellSwitchesAlarmPushOnWithTheQuietPeriodInUTC() throws Exception {
 		Context app = cloudAccount();
 		Profile.getInstance(app).setRegistrationId("push-1");
 		Profile.getInstance(app).flush();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		DataCenter.token = "";
+		Intent start = AppHarness.startIn(0);
 		SettingInfo setting = SettingDBManager.getItem();
 		setting.setAlarmPush(0);
+		setting.setAlarmStartTime("20:15:00");
 		SettingDBManager.updateItem(setting);
-		MainActivity main = main(0, null);
+		MainActivity main = AppHarness.open(start);
 		AppHarness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !DataCenter.token.isEmpty();
@@ -141,6 +148,7 @@ public class MainActivityTest {
 			}
 		});
 		assertTrue(cloud.pushConfigs.get("push-1").getBooleanValue("pushenable"));
+		assertEquals("12:15:00", cloud.pushConfigs.get("push-1").getString("bsleeptime"));
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.alarmpush_open_successful)));
 	}
 
@@ -164,6 +172,7 @@ public class MainActivityTest {
 			}
 		});
 		assertEquals("geo.csv", cloud.uploads.get(0).filename);
+		assertTrue(new String(cloud.uploads.get(0).data, "UTF-8").contains("\talice\t"));
 		assertEquals("click.csv", cloud.uploads.get(1).filename);
 		assertTrue(new String(cloud.uploads.get(1).data, "UTF-8").contains(EnumFuctionID.PERSONAL_HELP.name()));
 		assertFalse(Profile.getInstance(app).getRegistrationId().isEmpty());

@@ -771,10 +771,9 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 					devicesn = DataCenter.devicesn;
 					_MNMsgPageIndex = 1;
 					_MNMsgHaveLoadAll = false;
-					// For type-1 devices (keys of _MNNameUUIDList), the bounds are replaced with
-					// plain local "yyyy-MM-dd HH:mm:00" strings built from DataCenter, without
-					// transUTC.
-					if (_MNNameUUIDList.containsKey(devicesn)) {
+					// For type-1 devices (listMNP2P), the bounds are replaced with plain local
+					// "yyyy-MM-dd HH:mm:00" strings built from DataCenter, without transUTC.
+					if (listMNP2P.contains(devicesn)) {
 						beginTime = tvDate.getText().toString() + " "
 								+ DataCenter.begin_time + ":00";
 						endTime = tvDate.getText().toString() + " "

@@ -147,22 +147,27 @@ public class EventActivityTest {
 	}
 
 	@Test
-	public void queryByDateAndTimeRangeRefusesAnEndBeforeItsStart() throws Exception {
+	public void queryByLocalDateAndTimeRangeRefusesAnEndBeforeItsStart() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		events();
-		EventActivity events = openEventCentre(loggedInMain(cloud), 2);
+		DynamoServer.putItem("devicesn", "DEV00001", "alarmtime", "2024-01-02 03:00:00", "mediakey", "DEV00001:11", "alarmtype", 1);
+		DynamoServer.putItem("devicesn", "DEV00001", "alarmtime", "2024-01-02 14:00:00", "mediakey", "DEV00001:22", "alarmtype", 1);
+		EventActivity events = openEventCentre(loggedInMain(cloud), 4);
 		events.findViewById(R.id.event_title_query).performClick();
 		Dialog query = ShadowDialog.getLatestDialog();
 		query.findViewById(R.id.event_query_date).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2024, 0, 2);
 		date.onClick(date, DialogInterface.BUTTON_POSITIVE);
-		pickTime(query, R.id.event_query_start_time, 6, 0);
-		pickTime(query, R.id.event_query_end_time, 5, 0);
+		pickTime(query, R.id.event_query_start_time, 10, 0);
+		pickTime(query, R.id.event_query_end_time, 9, 0);
 		assertEquals(events.getString(R.string.end_after_start), ShadowToast.getTextOfLatestToast());
+		pickTime(query, R.id.event_query_end_time, 21, 0);
 
 		query.findViewById(R.id.event_search).performClick();
-		waitForRows(events, 1);
+		waitForRows(events, 2);
 		assertEquals("DEV00001:2", row(events, 0).getMediakey());
+		assertEquals("DEV00001:11", row(events, 1).getMediakey());
 	}
 
 	@Test

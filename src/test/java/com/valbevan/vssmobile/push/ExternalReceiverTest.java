@@ -9,11 +9,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valbevan.hifocusrapid.R;
 import com.valbevan.vssmobile.AppHarness;
 import com.valbevan.vssmobile.MainActivity;
 import com.valbevan.vssmobile.db.PushDBManager;
+import com.valbevan.vssmobile.event.EventActivity;
 import com.valbevan.vssmobile.event.EventActivityTest;
 import com.valbevan.vssmobile.utils.DataCenter;
 import com.valbevan.vssmobile.utils.Profile;
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.cloud.CloudServer;
 import standin.dynamo.DynamoServer;
@@ -58,6 +61,7 @@ public class ExternalReceiverTest {
 		push(main);
 		assertEquals(unread + 1, DataCenter.UnReadEventRecrodCount);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_event_unread_count).getVisibility());
+		assertEquals(String.valueOf(unread + 1), ((TextView) main.findViewById(R.id.main_event_unread_count)).getText().toString());
 		assertEquals("DEV00001", Profile.getInstance(main).getDevicesn());
 
 		MainActivity.inBackGround = true;
@@ -68,5 +72,11 @@ public class ExternalReceiverTest {
 		assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals("DEV00001", opens.getStringExtra("devicesn"));
 		assertEquals(unread + 1, DataCenter.UnReadEventRecrodCount);
+
+		DataCenter.devicesn = "";
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		AppHarness.open(opens);
+		assertEquals(EventActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
+		assertEquals("DEV00001", DataCenter.devicesn);
 	}
 }
