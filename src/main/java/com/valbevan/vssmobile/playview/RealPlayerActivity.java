@@ -1379,10 +1379,9 @@ public class RealPlayerActivity extends BaseActivity implements
 
 
 					break;
-				// This reuses current_select from the last btn4 press instead of reading select
-				// again, so a number picked after that press is only sent once btn4 has been
-				// pressed again.
+				// Sends the number picked in the dialog, as btn4 does.
 				case R.id.btn5_ptzview02:
+					current_select=select+1;
 					Monitor monitor_2 = getChooseMonitor();
 					if (monitor_2!=null) {
 						if (monitor_2.getDevCart()!=null) {	

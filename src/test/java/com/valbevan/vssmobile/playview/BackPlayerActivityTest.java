@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valbevan.hifocusrapid.R;
@@ -188,10 +189,22 @@ public class BackPlayerActivityTest {
 		assertTrue(new File(DataCenter.filepath).length() > 1000);
 
 		Thread.sleep(1000); // a clip file name has second resolution
+		Spinner clipEnd = (Spinner) back.findViewById(R.id.playback_end);
+		assertEquals("20 s", clipEnd.getAdapter().getItem(3).toString());
+		clipEnd.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
 		click(back, R.id.backview_control_cut);
 		toast(back.getString(R.string.playback_cutsuccess));
 		assertEquals(videos + 2, MediaManager.getVideosList().size());
-		assertTrue(new File(DataCenter.filepath).length() > 1000);
+		int frames = samples(new File(DataCenter.filepath)); // 10 a second
+		assertTrue("" + frames, frames > 150 && frames <= 201);
+	}
+
+	/** The sample count of an MP4's video track (its stsz box). */
+	private static int samples(File mp4) throws Exception {
+		byte[] data = java.nio.file.Files.readAllBytes(mp4.toPath());
+		int at = new String(data, "ISO-8859-1").indexOf("stsz");
+		return java.nio.ByteBuffer.wrap(data, at + 12, 4).getInt();
 	}
 
 	private static void toast(final String text) throws Exception {

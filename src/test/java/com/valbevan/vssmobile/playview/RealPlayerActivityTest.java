@@ -2,15 +2,16 @@ package com.valbevan.vssmobile.playview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import org.robolectric.shadows.ShadowDialog;
 import com.valbevan.vssmobile.db.FavoriteRealDBM;
 import com.valbevan.vssmobile.db.FavorChaDBManager;
@@ -35,8 +36,10 @@ import com.valbevan.vssmobile.media.MediaManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -61,13 +64,17 @@ public class RealPlayerActivityTest {
 	}
 
 	/** Main with a saved layout of the first 'count' channels in 'windows' windows: Main reopens the live view. */
-	static RealPlayerActivity live(String address, int channels, int windows, int count) throws Exception {
+	static ActivityController<RealPlayerActivity> liveScreen(String address, int channels, int windows, int count) throws Exception {
 		String djLsh = localRecorder(address, channels);
 		for (int ch = 1; ch <= count; ch++) RealPlayInfoDBManager.updateLocal(windows, ch, djLsh, ch);
 		AppHarness.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		RealPlayerActivity live = AppHarness.open(AppHarness.nextStarted());
-		waitFrames(live, count - 1);
-		return live;
+		ActivityController<RealPlayerActivity> screen = Robolectric.buildActivity(RealPlayerActivity.class, AppHarness.nextStarted()).setup();
+		waitFrames(screen.get(), count - 1);
+		return screen;
+	}
+
+	static RealPlayerActivity live(String address, int channels, int windows, int count) throws Exception {
+		return liveScreen(address, channels, windows, count).get();
 	}
 
 	static void waitFrames(final RealPlayerActivity live, final int window) throws Exception {
@@ -197,15 +204,22 @@ public class RealPlayerActivityTest {
 		click(live, R.id.realplayer_ptzbtn_ris_d);
 		assertEquals("5 5 5 5 -5", ptz.tilt + " " + ptz.pan + " " + ptz.zoom + " " + ptz.focus + " " + ptz.iris);
 		click(live, R.id.btn1_ptzview02);
-		click(live, R.id.btn4_ptzview02);
+		click(live, R.id.btn6_ptzview02);
+		AlertDialog numbers = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView list = (ListView) numbers.findViewById(R.id.lv_dialog_view);
+		list.getAdapter().getView(6, null, list).performClick();
+		numbers.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		click(live, R.id.btn5_ptzview02);
-		assertTrue(ptz.presets.containsKey(1));
+		assertTrue(ptz.presets.containsKey(7));
+		click(live, R.id.realplayer_ptzbtn_up);
+		click(live, R.id.btn4_ptzview02);
+		assertEquals(5, ptz.tilt);
 		click(live, R.id.btn2_ptzview02);
 		click(live, R.id.btn4_ptzview02);
-		assertTrue(ptz.cruises.contains(1));
+		assertTrue(ptz.cruises.contains(7));
 		click(live, R.id.btn3_ptzview02);
 		click(live, R.id.btn4_ptzview02);
-		assertTrue(ptz.patterns.contains(1));
+		assertTrue(ptz.patterns.contains(7));
 	}
 
 	@Test
@@ -317,8 +331,9 @@ public class RealPlayerActivityTest {
 	}
 
 	@Test
-	public void doubleTapEnlargesAndLandscapeKeepsPlaying() throws Exception {
-		RealPlayerActivity live = live("dvr1.example", 4, 4, 2);
+	public void doubleTapEnlargesAndRotationKeepsTheScreen() throws Exception {
+		ActivityController<RealPlayerActivity> screen = liveScreen("dvr1.example", 4, 4, 2);
+		RealPlayerActivity live = screen.get();
 		View surface = monitors(live).get(1).getTileViewYUV();
 		for (int i = 0; i < 2; i++) {
 			long t = SystemClock.uptimeMillis();
@@ -327,10 +342,11 @@ public class RealPlayerActivityTest {
 		}
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue((Boolean) field(live, "m_isFullView"));
-		Configuration land = new Configuration(live.getResources().getConfiguration());
-		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		live.onConfigurationChanged(land);
-		assertTrue((Boolean) field(live, "m_isHorizontalScreen"));
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.configurationChange();
+		assertSame(live, screen.get());
+		assertEquals(View.GONE, live.findViewById(R.id.navigation_realplayer).getVisibility());
+		assertTrue((Boolean) field(live, "m_isFullView"));
 		waitFrames(live, 0);
 	}
 
