@@ -100,23 +100,6 @@ public class CloudServer {
 		System.out.println("cloud stand-in listening on 127.0.0.1 ports " + java.util.Arrays.toString(ports));
 	}
 
-	/** A device the MN platform knows, not yet bound to any account. */
-	public synchronized void addMNDevice(String sid, String vn) {
-		JSONObject d = new JSONObject();
-		d.put("sid", sid);
-		d.put("vn", vn);
-		d.put("devname", sid);
-		d.put("owner", "");
-		d.put("online", 1);
-		mnDevices.put(sid, d);
-	}
-
-	/** An alarm event for an MN user; needs "mediakey", "devicesn", "alarmtime" (yyyy-MM-dd HH:mm:ss). */
-	public synchronized void addMNEvent(String userid, JSONObject event) {
-		if (!event.containsKey("status")) event.put("status", "0");
-		events(userid).add(event);
-	}
-
 	private List<JSONObject> events(String userid) {
 		List<JSONObject> l = mnEvents.get(userid);
 		if (l == null) mnEvents.put(userid, l = new ArrayList<JSONObject>());

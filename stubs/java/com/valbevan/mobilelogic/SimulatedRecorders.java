@@ -19,7 +19,7 @@ import java.util.Set;
  * kind {@code ip} = reached by address or domain (protocol 0, found by the LAN search) or {@code p2p}
  * = reached by P2P uuid (protocol 1; port and user are ignored); online, multiPreview and audio are
  * 1/0 (audio defaults to 1); recordsPerDay is the number of recordings each channel has on every day.
- * Without the property the table is {@link #DEFAULT_TABLE}. Tests change it with put/setOnline/remove/reset.
+ * Without the property the table is {@link #DEFAULT_TABLE}. Tests change it with put/setOnline/reset.
  */
 public final class SimulatedRecorders {
 	public static final String DEFAULT_TABLE = "ip,dvr1.example,8000,admin,123456,4,1,1,3;"
@@ -135,13 +135,6 @@ public final class SimulatedRecorders {
 		Recorder r = get(address);
 		if (r == null) throw new IllegalArgumentException("no recorder " + address);
 		r.online = online;
-		Logic.instance().recordersChanged();
-	}
-
-	public static void remove(String address) {
-		synchronized (table) {
-			table.remove(get(address));
-		}
 		Logic.instance().recordersChanged();
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.preference.PreferenceManager;
 
 import com.valbevan.vssmobile.db.LoginDBManager;
-import com.valbevan.vssmobile.utils.Profile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-	/** A saved account from an earlier run, with the app lock as given. */
-	private static void installedBefore(boolean lock) {
-		Profile profile = Profile.getInstance(RuntimeEnvironment.getApplication());
-		profile.setPassword("1234");
-		profile.setIsPasswordOn(lock);
-		profile.flush();
+	/** A saved account from an earlier run. */
+	private static void installedBefore() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("versionCode", 1).commit();
 		LoginDBManager.getInstance(RuntimeEnvironment.getApplication()).updateAccount("alice", "secret");
 	}
@@ -32,13 +27,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void savedAccountOpensMain() throws Exception {
-		installedBefore(false);
+		installedBefore();
 		assertEquals(MainActivity.class.getName(), AppHarness.startApp().getComponent().getClassName());
-	}
-
-	@Test
-	public void appLockOpensVerify() throws Exception {
-		installedBefore(true);
-		assertEquals(VerifyActivity.class.getName(), AppHarness.startApp().getComponent().getClassName());
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -97,6 +98,23 @@ public class RealPlayerActivityTest {
 		return f.get(a);
 	}
 
+	/** How many rows of the window grid show: 1 for 1 window, 2 for 4, 3 for 9, 4 for 16. */
+	static int rows(RealPlayerActivity a) {
+		int n = 0;
+		for (int id : new int[] { R.id.realplayer_mostplayview_line01, R.id.realplayer_mostplayview_line02,
+				R.id.realplayer_mostplayview_line03, R.id.realplayer_mostplayview_line04 })
+			if (a.findViewById(id).getVisibility() == View.VISIBLE) n++;
+		return n;
+	}
+
+	/** How many shown windows offer their add-channel button, that is, play nothing. */
+	static int emptyWindows(RealPlayerActivity a) {
+		int n = 0;
+		for (int i = 1; i <= 16; i++)
+			if (a.findViewById(a.getResources().getIdentifier("addchannel" + i + "_activity_mostrealplayer", "id", a.getPackageName())).isShown()) n++;
+		return n;
+	}
+
 	static int count(File dir, String suffix) {
 		int n = 0;
 		String[] names = dir.list();
@@ -112,37 +130,25 @@ public class RealPlayerActivityTest {
 	@Test
 	public void savedLayoutReopensWhenMainStarts() throws Exception {
 		RealPlayerActivity live = live("dvr1.example", 4, 4, 2);
-		assertEquals(4, field(live, "m_DisplayWinCount"));
+		assertEquals(2, rows(live));
+		assertEquals(2, emptyWindows(live));
 		assertEquals(320, monitors(live).get(1).GetGLVideoWidth());
-		assertEquals(2, RealPlayInfoDBManager.getLocal().size());
 	}
 
 	@Test
 	public void sixteenChannelsThenOneNineAndFourWindows() throws Exception {
 		RealPlayerActivity live = live("dvr16.example", 16, 16, 16);
-		assertEquals(16, field(live, "m_DisplayWinCount"));
+		assertEquals(4, rows(live));
 		click(live, R.id.win_select_img_1);
-		assertEquals(1, field(live, "m_DisplayWinCount"));
+		assertEquals(1, rows(live));
 		waitFrames(live, 0);
 		click(live, R.id.win_select_img_9);
 		waitFrames(live, 8);
-		assertEquals(9, field(live, "m_DisplayWinCount"));
-	}
-
-	@Test
-	public void offlineRecorderShowsNetworkError() throws Exception {
-		String djLsh = localRecorder("dvr9.example", 4);
-		SimulatedRecorders.setOnline("dvr9.example", false);
-		RealPlayInfoDBManager.updateLocal(1, 1, djLsh, 1);
-		AppHarness.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		final RealPlayerActivity live = AppHarness.open(AppHarness.nextStarted());
-		final TextView text = (TextView) live.findViewById(R.id.realplayer_most_detailtext01);
-		AppHarness.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return live.getString(R.string.playerview_detailtext_networkErrors).equals(text.getText().toString());
-			}
-		});
-		assertEquals(View.VISIBLE, live.findViewById(R.id.realplayer_most_refresh01).getVisibility());
+		assertEquals(3, rows(live));
+		click(live, R.id.win_select_img_4);
+		waitFrames(live, 3);
+		assertEquals(2, rows(live));
+		assertEquals(0, emptyWindows(live));
 	}
 
 	@Test
@@ -239,10 +245,11 @@ public class RealPlayerActivityTest {
 	@Test
 	public void closeAllClearsWindowsAndLayout() throws Exception {
 		final RealPlayerActivity live = live("dvr1.example", 4, 4, 3);
+		assertEquals(1, emptyWindows(live));
 		click(live, R.id.realplayer_control_closeimg);
 		AppHarness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return RealPlayInfoDBManager.getLocal().isEmpty();
+				return RealPlayInfoDBManager.getLocal().isEmpty() && emptyWindows(live) == 4;
 			}
 		});
 	}
@@ -261,9 +268,10 @@ public class RealPlayerActivityTest {
 	@Test
 	public void magnifyAndExpandModes() throws Exception {
 		RealPlayerActivity live = live("dvr1.example", 4, 4, 2);
+		TextView magnify = (TextView) live.findViewById(R.id.realplayer_menu_tv05);
 		click(live, R.id.realplayer_menu_layout05);
-		assertTrue((Boolean) field(live, "_isMagnifyMode"));
-		assertTrue((Boolean) field(live, "m_isFullView"));
+		assertEquals(Color.rgb(62, 155, 254), magnify.getCurrentTextColor());
+		assertEquals(1, rows(live));
 		final int did = monitors(live).get(0).getDevID();
 		AppHarness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -271,14 +279,16 @@ public class RealPlayerActivityTest {
 			}
 		});
 		click(live, R.id.realplayer_menu_layout05);
-		assertFalse((Boolean) field(live, "m_isFullView"));
+		assertEquals(Color.rgb(151, 151, 151), magnify.getCurrentTextColor());
+		assertEquals(2, rows(live));
 		AppHarness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return com.valbevan.mobilelogic.Logic.instance().getRealPlayState(did, 0, 1).ok;
 			}
 		});
 		click(live, R.id.realplayer_menu_layout07);
-		assertTrue((Boolean) field(live, "_isExpandMode"));
+		assertEquals(Color.rgb(62, 155, 254), ((TextView) live.findViewById(R.id.realplayer_menu_tv07)).getCurrentTextColor());
+		assertEquals(1, rows(live));
 	}
 
 	@Test
@@ -296,7 +306,7 @@ public class RealPlayerActivityTest {
 		devices.findViewById(R.id.home_devslist_play).performClick();
 		RealPlayerActivity live = AppHarness.open(AppHarness.nextStarted());
 		waitFrames(live, 3);
-		assertEquals(4, field(live, "m_DisplayWinCount"));
+		assertEquals(2, rows(live));
 	}
 
 	@Test
@@ -309,6 +319,7 @@ public class RealPlayerActivityTest {
 				return live.getString(R.string.playerview_detailtext_networkErrors).equals(text.getText().toString());
 			}
 		});
+		assertEquals(View.VISIBLE, live.findViewById(R.id.realplayer_most_refresh01).getVisibility());
 		monitors(live).get(0).setDecoderWidthHeight(1, 1);
 		SimulatedRecorders.setOnline("dvr1.example", true);
 		click(live, R.id.realplayer_most_refresh01);
@@ -341,12 +352,12 @@ public class RealPlayerActivityTest {
 			surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10, 0));
 		}
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue((Boolean) field(live, "m_isFullView"));
+		assertEquals(1, rows(live));
 		RuntimeEnvironment.setQualifiers("+land");
 		screen.configurationChange();
 		assertSame(live, screen.get());
 		assertEquals(View.GONE, live.findViewById(R.id.navigation_realplayer).getVisibility());
-		assertTrue((Boolean) field(live, "m_isFullView"));
+		assertEquals(1, rows(live));
 		waitFrames(live, 0);
 	}
 

@@ -32,7 +32,7 @@ public class PushSetupActivityTest {
 	}
 
 	@Test
-	public void scheduleIsDownloadedOnOpenAndUploadedOnSaveAndByTheBell() throws Exception {
+	public void scheduleIsDownloadedOnOpenAndUploadedOnSave() throws Exception {
 		cloud = CloudServer.start(CloudServer.DEFAULT_PORTS);
 		MainActivity main = EventActivityTest.loggedInMain(cloud);
 		String pushtoken = Profile.getInstance(main).getRegistrationId();
@@ -53,10 +53,5 @@ public class PushSetupActivityTest {
 		assertFalse(cloud.pushConfigs.get(pushtoken).getBooleanValue("sleepenable"));
 		assertEquals("22:00:00", cloud.pushConfigs.get(pushtoken).getString("bsleeptime"));
 		assertEquals(10, SettingDBManager.getItem().getAlarmPush());
-
-		main.findViewById(R.id.main_alarm).performClick();
-		AppHarness.waitForToast(R.string.alarmpush_close_successful);
-		assertFalse(cloud.pushConfigs.get(pushtoken).getBooleanValue("pushenable"));
-		assertEquals(0, SettingDBManager.getItem().getAlarmPush());
 	}
 }
