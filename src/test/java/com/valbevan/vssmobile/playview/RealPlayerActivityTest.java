@@ -34,6 +34,7 @@ import com.valbevan.vssmobile.entity.DeviceInfo;
 import com.valbevan.vssmobile.entity.FavorChaInfo;
 import com.valbevan.vssmobile.entity.Monitor;
 import com.valbevan.vssmobile.media.MediaManager;
+import com.valbevan.vssmobile.view.DeviceUINavigationBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +134,10 @@ public class RealPlayerActivityTest {
 		assertEquals(2, rows(live));
 		assertEquals(2, emptyWindows(live));
 		assertEquals(320, monitors(live).get(1).GetGLVideoWidth());
+		DeviceUINavigationBar bar = (DeviceUINavigationBar) live.findViewById(R.id.navigation_realplayer);
+		assertTrue(bar.getBtn_left().getWidth() > 0 && bar.getBtn_right().getWidth() > 0);
+		click(bar.getBtn_right());
+		assertEquals(DeviceManageActivityTwo.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
 	}
 
 	@Test
