@@ -908,7 +908,7 @@ public class SDK {
  public static AVDecoder GetChannelDecoder(String strUUID,int nChannelIndex)
  {
 	 AVDecoder dRet = null;
-	 String strKey = CreateDeviceChannelKey(strUUID, nChannelIndex);
+	 String strKey = ""+GetChannelIDByKey(strUUID, nChannelIndex);
 	 _InformationLock.lock();
 	 if (_RealPlayDecoder.containsKey(strKey))
 	 {
@@ -948,7 +948,7 @@ public class SDK {
   */
  public static void RemoveRealPlayDecoder(String strUUID,int nChannelIndex)
  {
-	 String strKey = CreateDeviceChannelKey(strUUID, nChannelIndex);
+	 String strKey = ""+GetChannelIDByKey(strUUID, nChannelIndex);
 	 _InformationLock.lock();
 	 if (_RealPlayDecoder.containsKey(strKey))
 	 {
@@ -968,7 +968,7 @@ public class SDK {
   */
  public static void RemoveRealPlaySurface(String strUUID,int nChannelIndex)
  {
-	 String strKey = CreateDeviceChannelKey(strUUID, nChannelIndex);
+	 String strKey = ""+GetChannelIDByKey(strUUID, nChannelIndex);
 	 _InformationLock.lock();
 	 if (_RealPlaySurface.containsKey(strKey))
 	 {
@@ -978,7 +978,7 @@ public class SDK {
  }
  public static void RemoveRealPlayMonitor(String strUUID,int nChannelIndex)
  {
-	 String strKey = CreateDeviceChannelKey(strUUID, nChannelIndex);
+	 String strKey = ""+GetChannelIDByKey(strUUID, nChannelIndex);
 	 _InformationLock.lock();
 	 if (_RealPlayMonitor.containsKey(strKey))
 	 {
@@ -1190,6 +1190,7 @@ public class SDK {
 			bdData.putString("DeviceUUID", dId);
 			bdData.putInt("ChannelIndex", nOpenChannelIndex);
 			bdData.putInt("Status", -1);
+			nRet = GW_ERRCODE_UNLOGIN;
 			
 			SendMessage(hdlConnectStateHandler, bdData);
 					
@@ -1614,6 +1615,7 @@ public class SDK {
  {
 	 _ShotChannelID=lShotChannelID;
 	 _isShot = blnShot;
+	 _screenCount = 0;
  }
  /**
   * 开始获取设备配置,并从ReceiveDeviceSettingHandler返回
@@ -2015,7 +2017,6 @@ public class SDK {
 										 Bitmap bitmap = MediaManager.getScreenBitmap(lock, handle, data, width, height, 0, outBytes,length);
 										 if (bitmap != null) 
 										 {
-											 _screenCount=0;
 											 
 											 String strLocalFilePath = ThumbnailsManager.getThumbnailpath(strUUID, nChannelIndex+1);
 											 
