@@ -100,6 +100,8 @@ public class ViESurfaceRenderer {
             }
         }
 
+        _witdh = 0;
+        _height = 0;
         DestroySurfaceHolder();
     }
 
@@ -172,7 +174,7 @@ public class ViESurfaceRenderer {
             System.out.println("2016.05.12TEST  111111111111111111111" );
             if (width != 0
                     && height != 0
-                    && (_witdh != width && _height != height)) {
+                    && (_witdh != width || _height != height)) {
                 System.out.println("2016.05.12TEST  2222222222222  width:"+width+";height:"+height);
 
                 // Two bytes per pixel to match the RGB_565 bitmap, so copyPixelsFromBuffer can
@@ -184,11 +186,14 @@ public class ViESurfaceRenderer {
                 if (bitmap != null) {
                     Videobitmap videobitmap = _bufferAndBitmap
                             .get(deviceChannelID);
-                    // An existing entry for this channel is never replaced, so after a resize the
-                    // map still holds the previous buffer and bitmap for that channel.
+                    // An existing entry for this channel is given the new buffer and bitmap, so
+                    // after a resize the map holds the current ones for that channel.
                     if (videobitmap == null) {
                         _bufferAndBitmap.put(deviceChannelID,
                                 new Videobitmap(byteBuffer, bitmap));
+                    } else {
+                        videobitmap._byteBuffer = byteBuffer;
+                        videobitmap._bitmap = bitmap;
                     }
                 } else {
                     // Returning null tells the caller that no bitmap could be made for this size;
@@ -226,6 +231,7 @@ public class ViESurfaceRenderer {
         _ShotHandler = handler;
         _ChannelIndex = nChannelIndex;
         _DeviceUUID = strUUID;
+        _screenCount = 0;
     }
 
     public void DrawByteBuffer(int realLen, long deviceChannelID, int encoderType) {
@@ -280,13 +286,12 @@ public class ViESurfaceRenderer {
                             }
                             if (_isShot) {
                                 if (_ShotChannelID == deviceChannelID) {
-                                    // The counter resets to zero whenever a bitmap is present, so
-                                    // the else branch that reports failure is reached only after
-                                    // 50 consecutive frames with no bitmap.
+                                    // The counter resets to zero when a snapshot is requested or
+                                    // gives up, so the else branch that reports failure is reached
+                                    // after 50 frames without an accepted picture.
                                     _screenCount++;
                                     if (_screenCount < 50) {
                                         if (videobitmap._bitmap != null) {
-                                            _screenCount = 0;
                                             String strLocalFilePath = ThumbnailsManager
                                                     .getThumbnailpath(_DeviceUUID,
                                                             _ChannelIndex + 1);
@@ -306,7 +311,7 @@ public class ViESurfaceRenderer {
                                                                         _ShotHandler,
                                                                         0);
                                                         MediaManager
-                                                                .savePicture(bitmap);
+                                                                .savePicture(videobitmap._bitmap);
                                                         // Clearing the handler, channel and flag ends the
                                                         // snapshot request, so later frames do not save or
                                                         // notify again.
@@ -344,16 +349,21 @@ public class ViESurfaceRenderer {
 
             // lckBitmap keeps draws onto the shared surface from overlapping across threads.
             lckBitmap.lock();
+            try {
+                Canvas canvas = surfaceHolder.lockCanvas();
 
-            Canvas canvas = surfaceHolder.lockCanvas();
-
-            // lockCanvas can return null when the surface is not ready, and the frame is then
-            // skipped.
-            if (canvas != null) {
-                canvas.drawBitmap(bmp, null, dstRect, null);
-                surfaceHolder.unlockCanvasAndPost(canvas);
+                // lockCanvas can return null when the surface is not ready, and the frame is then
+                // skipped.
+                if (canvas != null) {
+                    try {
+                        canvas.drawBitmap(bmp, null, dstRect, null);
+                    } finally {
+                        surfaceHolder.unlockCanvasAndPost(canvas);
+                    }
+                }
+            } finally {
+                lckBitmap.unlock();
             }
-            lckBitmap.unlock();
         }
     }
 
@@ -385,9 +395,10 @@ public class ViESurfaceRenderer {
                 }
                 Lock lock = monitor.getDecoder_lock();
                 lock.lock();
+                try {
                 // When no RGB565 frame is available, the snapshot stays pending and the handler
                 // gets what = -1 with the channel id, so the caller can react per channel.
-                if(_isShot){
+                if(_isShot && _ShotChannelID == deviceChannelID){
 	                if(RGB565 != null){
 	                	MediaManager.savePicture(BitmapUtils.getRGB565toBitmap(RGB565, nWidth, nHeight));
 	        			SystemUtils.safeSendEmptyMessage(_ShotHandler, 0);
@@ -406,12 +417,14 @@ public class ViESurfaceRenderer {
 	                }
                 }
                 // YData is dereferenced here, so a null Y plane ends the call in the outer catch,
-                // which also skips the unlock.
+                // after the finally block releases the lock.
                 if (monitor.getSoftDecoder() != null && YData.length > 0) {
                     monitor.getSoftDecoder().AddDecoderData(YData,
                     		 UData, VData, nWidth, nHeight,(int)(nYStride));
                 }
-                lock.unlock();
+                } finally {
+                    lock.unlock();
+                }
             }
         } catch (Exception ex) {
         }
@@ -491,7 +504,7 @@ public class ViESurfaceRenderer {
 	                // later fails.
 	                monitor.setOpenChannelFinshed(true);
 	                try{
-	                	if(_isShot && monitor.getToRgb565() != null){
+	                	if(_isShot && _ShotChannelID == deviceChannelID && monitor.getToRgb565() != null){
 	                		// The conversion reads the width, height and stride that the previous
 	                		// decode wrote into the output parameters, so a snapshot comes from
 	                		// the last decoded frame, not from this packet.
@@ -527,9 +540,9 @@ public class ViESurfaceRenderer {
     }
 
     private void updateYUVSpace(int nWidth, int nHeight) {
-        // As in CreateByteBuffer, the arrays are reallocated only when both dimensions change.
-        if (nWidth > 0 && nHeight > 0 && nWidth != _videoWidth
-                && nHeight != _videoHeight) {
+        // The arrays are reallocated when either dimension changes.
+        if (nWidth > 0 && nHeight > 0 && (nWidth != _videoWidth
+                || nHeight != _videoHeight)) {
             _videoWidth = nWidth;
             _videoHeight = nHeight;
             int yarraySize = _videoWidth * _videoHeight;
