@@ -229,7 +229,7 @@ public class CloudregisterActivity extends BaseActivity
 			case 1:
 				// Request code 1 is the country picker; its "ac" and "cn_name" extras are joined
 				// with a space, and nothing changes when "ac" is missing.
-				String _ac = data.getStringExtra("ac");
+				String _ac = data == null ? null : data.getStringExtra("ac");
 				if(_ac != null)
 					tv_country.setText( _ac + " " + data.getStringExtra("cn_name"));
 				break;

@@ -166,11 +166,12 @@ public class CloudviewActivity extends BaseActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		try{
-			// The country result is recognised here by resultCode 1, not by request code.
+			// The country result is recognised here by request code 1 and resultCode 1.
 			// Exceptions anywhere in this method are swallowed by the catch below.
 			switch (resultCode) {
 			case 1:
-				
+				if(requestCode != 1)
+					break;
 				String _ac = data.getStringExtra("ac");
 				if(_ac != null)
 					tv_country.setText( _ac + " " + data.getStringExtra("cn_name"));
@@ -181,7 +182,7 @@ public class CloudviewActivity extends BaseActivity
 				break;
 			}
 			
-			switch (resultCode) {
+			switch (requestCode) {
 				case 0:
 					if(resultCode == REGISTER )
 						FLAlertView.showAlertDialog(CloudviewActivity.this, R.string.sync_register_success);
@@ -300,7 +301,7 @@ public class CloudviewActivity extends BaseActivity
 				Intent intentRegister = new Intent(CloudviewActivity.this,
 						CloudregisterActivity.class);
 				// Registration and recovery both use request code 0. Their results come back
-				// through onActivityResult, which switches only on resultCode.
+				// through onActivityResult, which checks the request and result codes.
 				startActivityForResult(intentRegister, 0);
 				break;
 			case R.id.cloud_view_pswd_back:

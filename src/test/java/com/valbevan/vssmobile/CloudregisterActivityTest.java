@@ -1,6 +1,7 @@
 package com.valbevan.vssmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -12,6 +13,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.cloud.CloudServer;
 
@@ -48,9 +52,16 @@ public class CloudregisterActivityTest {
 
 	@Test
 	public void newAccountCanLogIn() throws Exception {
-		Activity reg = register(open(), "bob", "pw1", "pw1");
+		Activity cloudview = AppHarness.open(AppHarness.startApp());
+		cloudview.findViewById(R.id.register_activity_cloudview).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(cloudview).getNextStartedActivityForResult();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Activity reg = register(AppHarness.open(request.intent), "bob", "pw1", "pw1");
 		AppHarness.waitForToast(R.string.sync_register_success);
 		assertEquals(true, reg.isFinishing());
+		shadowOf(cloudview).receiveResult(request.intent, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
+		assertEquals(cloudview.getString(R.string.sync_register_success),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		CloudviewActivityTest.login("bob", "pw1");
 		assertEquals(MainActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
 	}

@@ -44,6 +44,8 @@ public class CountryCodeActivityTest {
 			Intent result = shadowOf(country).getResultIntent();
 			shadowOf(reg).receiveResult(request.intent, shadowOf(country).getResultCode(), result);
 			assertEquals("+86 China", ((TextView) reg.findViewById(R.id.tv_CountryCode)).getText().toString());
+			shadowOf(reg).receiveResult(request.intent, 2, null); // the picker left by Back
+			assertEquals("+86 China", ((TextView) reg.findViewById(R.id.tv_CountryCode)).getText().toString());
 		} finally {
 			cloud.stop();
 		}
