@@ -161,7 +161,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			if (msg.what == 0) {
 				// One success is enough for the whole batch to count as successful.
 				m_syncDeviceSuccess= true;
-				Toast.makeText(m_Context, R.string.upload_p2pdeviceInfosuccess, Toast.LENGTH_SHORT).show();
 			}
 			// Both branches reset the counters so the next sync starts from zero.
 			if(m_syncDeviceIndex == m_syncDevice && m_syncDeviceSuccess) {
@@ -272,6 +271,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						tv_unReadCount.setVisibility(View.VISIBLE);
 						if (DataCenter.UnReadEventRecrodCount < 100){
 							tv_unReadCount.setText(String.valueOf(DataCenter.UnReadEventRecrodCount));
+						} else {
+							tv_unReadCount.setText("99+");
 						}
 					}else {
 						tv_unReadCount.setVisibility(View.GONE); 

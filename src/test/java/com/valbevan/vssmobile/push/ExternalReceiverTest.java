@@ -63,6 +63,9 @@ public class ExternalReceiverTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_event_unread_count).getVisibility());
 		assertEquals(String.valueOf(unread + 1), ((TextView) main.findViewById(R.id.main_event_unread_count)).getText().toString());
 		assertEquals("DEV00001", Profile.getInstance(main).getDevicesn());
+		DataCenter.UnReadEventRecrodCount = 99;
+		push(main);
+		assertEquals("99+", ((TextView) main.findViewById(R.id.main_event_unread_count)).getText().toString());
 
 		MainActivity.inBackGround = true;
 		push(main);
@@ -71,7 +74,7 @@ public class ExternalReceiverTest {
 		Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals("DEV00001", opens.getStringExtra("devicesn"));
-		assertEquals(unread + 1, DataCenter.UnReadEventRecrodCount);
+		assertEquals(100, DataCenter.UnReadEventRecrodCount);
 
 		DataCenter.devicesn = "";
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
