@@ -90,14 +90,16 @@ public class VSSApplication extends MultiDexApplication {
 
 					// Clears both fields before exit() so cancelTimer on another thread finds
 					// nothing left to cancel.
-					if ((m_timer != null) && (m_timerTask != null)) {
+					synchronized (VSSApplication.this) {
+						if ((m_timer != null) && (m_timerTask != null)) {
 
-						m_timer.cancel();
-						m_timer = null;
+							m_timer.cancel();
+							m_timer = null;
 
-						m_timerTask.cancel();
-						m_timerTask = null;
+							m_timerTask.cancel();
+							m_timerTask = null;
 
+						}
 					}
 
 					exit();
@@ -111,13 +113,15 @@ public class VSSApplication extends MultiDexApplication {
 
 	public void cancelTimer() {
 		Log.i("VSSApplication", " 定时器取消");
-		if ((m_timer != null) && (m_timerTask != null)) {
-			m_timer.cancel();
-			m_timer = null;
+		synchronized (this) {
+			if ((m_timer != null) && (m_timerTask != null)) {
+				m_timer.cancel();
+				m_timer = null;
 
-			m_timerTask.cancel();
-			m_timerTask = null;
+				m_timerTask.cancel();
+				m_timerTask = null;
 
+			}
 		}
 
 	}
