@@ -263,14 +263,18 @@ public class MyEventAdapter extends BaseAdapter
 		viewHolderHashMap.put("" + position, viewHolder);
 		convertView.setOnTouchListener(new View.OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
-						// ACTION_DOWN has no break. A down event first snaps back the previously
-						// touched row and then runs the same snap and tap logic as ACTION_UP.
+						// A down event snaps back the previously touched row and records where
+						// this touch starts, so ACTION_UP can tell a tap from a swipe.
 						switch (event.getAction() & MotionEvent.ACTION_MASK) {
 							case MotionEvent.ACTION_DOWN:
 								if (null != m_view) {
 									ViewHolder viewHolder1 = (ViewHolder) m_view.getTag();
 									viewHolder1.m_hSView.smoothScrollTo(0, 0);
 								}
+								m_view = v;
+								m_lastScrollX = ((ViewHolder) v.getTag()).m_hSView.getScrollX();
+								m_lastScrollY = (int) event.getY();
+								return true;
 							case MotionEvent.ACTION_UP:
 								ViewHolder viewHolder = (ViewHolder) v.getTag();
 								m_view = v;
@@ -469,12 +473,12 @@ public class MyEventAdapter extends BaseAdapter
 								nState = 2;
 								eventdb.updataEventitem(strMID, "status",""+nState);
 							}
-							if (event.getAlarmlevel().equals("1")) { // 取消标记
-								listEvent.get(position).setAlarmlevel("" + 0);
+							if (SystemUtils.ConvertStringToInt(event.getAlarmlevel(), 0) != 0) { // 取消标记
+								event.setAlarmlevel("" + 0);
 								eventdb.updataEventitem(strMID, "alarmlevel","" + 0);
 							} else { //标记
 								nState += 8;
-								listEvent.get(position).setAlarmlevel("" + 1);
+								event.setAlarmlevel("" + 1);
 								eventdb.updataEventitem(strMID, "alarmlevel","" + 1);
 							}
 
@@ -486,11 +490,11 @@ public class MyEventAdapter extends BaseAdapter
 							int  nAlarmLevel = SystemUtils.ConvertObjectToInt(event.getAlarmlevel(),0);
 							if(nAlarmLevel < 100){
 								DynamoDBManager.updateAlarmLevel(devicesn,alarmtime,nAlarmLevel+100);		
-								listEvent.get(position).setAlarmlevel(""+(nAlarmLevel+100));
+								event.setAlarmlevel(""+(nAlarmLevel+100));
 								eventdb.updataEventitem(strMID, "alarmlevel",""+(nAlarmLevel+100));
 							} else {
 								DynamoDBManager.updateAlarmLevel(devicesn, alarmtime, nAlarmLevel - 100);
-								listEvent.get(position).setAlarmlevel("" + (nAlarmLevel - 100));
+								event.setAlarmlevel("" + (nAlarmLevel - 100));
 								eventdb.updataEventitem(strMID, "alarmlevel", "" + (nAlarmLevel - 100));
 							}
 						}						
@@ -514,6 +518,7 @@ public class MyEventAdapter extends BaseAdapter
 				final String devicesn = tag.get("devicesn");
 				final String alarmtime = tag.get("alarmtime");	
 				final int position = SystemUtils.ConvertStringToInt(tag.get("position"),0);						
+				final Event delEvent = listEvent.size() > position ? listEvent.get(position) : null;
 				
 				final Dialog progressDialog = FLAlertView.createDialog(m_context, R.string.message_item_deleting);
 				final String mediakey = SystemUtils.getStringMapItem("mediakey", tag);
@@ -549,11 +554,8 @@ public class MyEventAdapter extends BaseAdapter
 						progressDialog.dismiss();
 						
 						Toast.makeText(m_context, R.string.toast_delete_success, Toast.LENGTH_SHORT).show();
-						// Guards against a list that shrank while the delete ran. The item at the
-						// saved position is still removed, even if the list order changed.
-						if(listEvent.size() > position){
-							listEvent.remove(position);
-						}
+						// The clicked event is removed, wherever it stands in the list by now.
+						listEvent.remove(delEvent);
 						notifyDataSetChanged();
 						// Removes the cached thumbnail named from the clicked row's tag, if it
 						// exists.
