@@ -283,12 +283,13 @@ public class Common
 
 	/**
 	 * Holds the shared download lock for the whole call so this refresh never interleaves with the
-	 * real-play or history download. A JSON error is caught before the unlock, but any other
-	 * runtime exception skips the unlock and leaves the lock held.
+	 * real-play or history download. A JSON error is caught before the unlock, and any other
+	 * runtime exception still releases the lock as it propagates.
 	 */
 	public void DowndataFav(String token, int nType, Context context) {
 		_SynchDownHttpData.lock();
 		
+		try {
 		String Result = HttpCenter.getFav(token, 0);
 
 		try {
@@ -334,6 +335,9 @@ public class Common
 					}
 				}
 				//favDevice表数据-------------------------------------
+				if (JAfavDev == null || JAfavChn == null || JAfavDevChnItem == null || JAfavChnChnItem == null) {
+					return;
+				}
 				favDev.deleteFavorDev(nType);
 				int ishavedefault=0;
 				for (int i = 0; i < JAfavDev.length(); i++) {
@@ -429,13 +433,16 @@ public class Common
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		} finally {
 		_SynchDownHttpData.unlock();
+		}
 	}
 
 	public void DowndataFavRealPlay(String token, int nType, Context context) {
 		// Shares the lock with the other download methods. Only JSONException is caught before the
 		// unlock.
 		_SynchDownHttpData.lock();
+		try {
 		String Result = HttpCenter.getFav(token, 2);
 
 		try {
@@ -473,12 +480,15 @@ public class Common
 			e.printStackTrace();
 		}
 		
+		} finally {
 		_SynchDownHttpData.unlock();
+		}
 	}
 	
 	public void DowndataHistory(String token, int nType) {
 		_SynchDownHttpData.lock();
 		
+		try {
 		String Result = HttpCenter.getFav(token, 1);
 
 		try {
@@ -532,7 +542,9 @@ public class Common
 			e.printStackTrace();
 		}
 	
+		} finally {
 		_SynchDownHttpData.unlock();
+		}
 	}
 
 	public AdvancedConfig getAdvancedconfig() {
