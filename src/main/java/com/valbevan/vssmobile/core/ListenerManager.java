@@ -50,7 +50,7 @@ public class ListenerManager implements LogicListener, VssManagerListener {
             // Callbacks run while the lock is held, so a subscriber that blocks here also blocks
             // add and remove calls from other threads.
             synchronized (m_logicLsners) {
-                for(LogicListener lsner : m_logicLsners) {
+                for(LogicListener lsner : new ArrayList<LogicListener>(m_logicLsners)) {
                     lsner.onServerStateChange(state);
                 }
             }
@@ -68,7 +68,7 @@ public class ListenerManager implements LogicListener, VssManagerListener {
 
         try {
             synchronized (m_logicLsners) {
-                for(LogicListener lsner : m_logicLsners) {
+                for(LogicListener lsner : new ArrayList<LogicListener>(m_logicLsners)) {
                     lsner.onDeviceStateChange(did, state);
                 }
             }
@@ -98,7 +98,7 @@ public class ListenerManager implements LogicListener, VssManagerListener {
             // The VSS list is guarded by the same m_logicLsners monitor as the logic list, so
             // every add, remove and dispatch must lock that object.
             synchronized (m_logicLsners) {
-                for(VssManagerListener lsner : m_vssLsners) {
+                for(VssManagerListener lsner : new ArrayList<VssManagerListener>(m_vssLsners)) {
                     lsner.onVssLogin(err);
                 }
             }
