@@ -95,7 +95,12 @@ public class MagicBoxImpl extends MagicBox implements VssManagerListener, VssDev
             }
 
             if (err == 0) {
-                updateDevices(json);
+                try {
+                    updateDevices(json);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    err = -1;
+                }
             }
 
             synchronized (m_refreshLock) {
