@@ -312,13 +312,12 @@ public class DBManager {
 	 * 关闭数据库
 	 */
 	public void closeDatabase() {
-		// Closes all five handles. Every handle must be non-null here, so openDatabase must have
-		// been called first.
-		m_database.close();
-		m_database_favor.close();
-		m_database_favorinfo.close();
-		m_database_setting.close();
-		m_database_realplayinfo.close();
+		// Closes all five handles. A handle that failed to open is null and is skipped.
+		if (m_database != null) m_database.close();
+		if (m_database_favor != null) m_database_favor.close();
+		if (m_database_favorinfo != null) m_database_favorinfo.close();
+		if (m_database_setting != null) m_database_setting.close();
+		if (m_database_realplayinfo != null) m_database_realplayinfo.close();
 	}
 
 }
