@@ -53,9 +53,10 @@ public class DeviceInfoDBManager
 			long id = 0;
 			if (null != itemInfo) 
 			{
+				SQLiteDatabase db = null;
 				try 
 				{
-					SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+					db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 					ContentValues cv = new ContentValues();
 					cv.put("devName", itemInfo.getDevname());
 					cv.put("uuid", itemInfo.getUuid());
@@ -69,6 +70,7 @@ public class DeviceInfoDBManager
 					cv.put("chnNum", itemInfo.getnChnNum());
 					cv.put("photoPath", itemInfo.getPhotoPath());
 					cv.put("remark", itemInfo.getRemark());
+					cv.put("p2ptype", itemInfo.getP2PType());
 					cv.put("viewType", itemInfo.getViewType());
 					// insert reports a failed insert as -1 rather than throwing, so "-1" can also
 					// come back.
@@ -78,6 +80,13 @@ public class DeviceInfoDBManager
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					if (db != null && db.isOpen())
+					{
+						db.close();
+					}
 				}
 			}
 			// Callers can tell a null argument (null) apart from a failed insert ("0" or "-1").
@@ -92,9 +101,10 @@ public class DeviceInfoDBManager
 			boolean result = false;
 			if (null != itemInfo) 
 			{
+				SQLiteDatabase db = null;
 				try 
 				{
-					SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+					db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 					// Only devname and p2p are placed directly in the SQL text. All other text
 					// fields are bound as parameters.
 					String sql = "update " + TABLE_NAME + " set";
@@ -117,18 +127,18 @@ public class DeviceInfoDBManager
 					sql += ",viewType = " +  itemInfo.getViewType();
 					sql += " where " + "djLsh = " + itemInfo.getDjLsh();
 					// The bound values must stay in the same order as the "?" placeholders above.
-					// String.valueOf turns a null field into the text "null".
+					// A null field is bound as SQL NULL.
 					db.execSQL(sql, new Object[] {
-							String.valueOf(itemInfo.getUuid()),
-							String.valueOf(itemInfo.getIpaddr()),
-							String.valueOf(itemInfo.getDomain()),
-							String.valueOf(itemInfo.getUserName()),
-							String.valueOf(itemInfo.getPasswd()),
-							String.valueOf(itemInfo.getnPort()),
-							String.valueOf(itemInfo.getnChnNum()),
-							String.valueOf(itemInfo.getOnline()),
-							String.valueOf(itemInfo.getPhotoPath()),
-							String.valueOf(itemInfo.getRemark())
+							itemInfo.getUuid(),
+							itemInfo.getIpaddr(),
+							itemInfo.getDomain(),
+							itemInfo.getUserName(),
+							itemInfo.getPasswd(),
+							itemInfo.getnPort(),
+							itemInfo.getnChnNum(),
+							itemInfo.getOnline(),
+							itemInfo.getPhotoPath(),
+							itemInfo.getRemark()
 					});
 					db.close();
 					// true only means no exception was thrown. An unknown djLsh updates zero rows
@@ -138,6 +148,13 @@ public class DeviceInfoDBManager
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					if (db != null && db.isOpen())
+					{
+						db.close();
+					}
 				}
 			}
 			return result;
@@ -151,9 +168,10 @@ public class DeviceInfoDBManager
 			boolean result = false;
 			if (null != itemInfo) 
 			{
+				SQLiteDatabase db = null;
 				try 
 				{
-					SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+					db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 					String sql = "update " + TABLE_NAME + " set ";
 					// chnNum and online are written as quoted text, matching their varchar
 					// columns.
@@ -167,6 +185,13 @@ public class DeviceInfoDBManager
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					if (db != null && db.isOpen())
+					{
+						db.close();
+					}
 				}
 			}
 			return result;
@@ -236,9 +261,10 @@ public class DeviceInfoDBManager
 			// djLsh 0 is treated as "no row". The same guard is used in deleteItem and getItem.
 			if (djLsh != 0) 
 			{
+				SQLiteDatabase db = null;
 				try 
 				{
-					SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+					db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 					String sql = "update " + TABLE_NAME + " set";
 					// The state is stored as quoted text, e.g. '1', to match the varchar online
 					// column.
@@ -255,6 +281,13 @@ public class DeviceInfoDBManager
 				{
 					e.printStackTrace();
 				}
+				finally
+				{
+					if (db != null && db.isOpen())
+					{
+						db.close();
+					}
+				}
 			}
 			return result;
 		}
@@ -266,9 +299,10 @@ public class DeviceInfoDBManager
 			boolean result = false;
 			if (djLsh != 0) 
 			{
+				SQLiteDatabase db = null;
 				try 
 				{
-					SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+					db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 					String sql = "delete from " + TABLE_NAME + " where " + "djLsh = " + djLsh;
 					db.execSQL(sql);
 					db.close();
@@ -277,6 +311,13 @@ public class DeviceInfoDBManager
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					if (db != null && db.isOpen())
+					{
+						db.close();
+					}
 				}
 			}
 			return result;
@@ -288,11 +329,13 @@ public class DeviceInfoDBManager
 		synchronized (m_Lock) {
 			DeviceInfo result = null;
 			if (djLsh != 0) {
+				SQLiteDatabase db = null;
+				Cursor cursor = null;
 				try 
 				{
-					SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+					db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 					// A missing row leaves the result null.
-					Cursor cursor = db.query(TABLE_NAME, null, "djLsh = " + djLsh, null, null, null, null, null);
+					cursor = db.query(TABLE_NAME, null, "djLsh = " + djLsh, null, null, null, null, null);
 					if (null != cursor && cursor.moveToNext()) 
 					{
 						result = ReadCurrourToDevInfo(cursor);
@@ -305,6 +348,17 @@ public class DeviceInfoDBManager
 					e.printStackTrace();
 					result = null;
 				}
+				finally
+				{
+					if (cursor != null && !cursor.isClosed())
+					{
+						cursor.close();
+					}
+					if (db != null && db.isOpen())
+					{
+						db.close();
+					}
+				}
 			}
 			return result;
 
@@ -315,12 +369,14 @@ public class DeviceInfoDBManager
 	{
 		synchronized (m_Lock) {
 			DeviceInfo result = null;
+			SQLiteDatabase db = null;
+			Cursor cursor = null;
 			try {
-				SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				// Rows are sorted by djLsh descending and limited to one. Because djLsh is
 				// AUTOINCREMENT, this gives the most recently added device. An empty table returns
 				// null.
-				Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, "djLsh DESC", "1");
+				cursor = db.query(TABLE_NAME, null, null, null, null, null, "djLsh DESC", "1");
 				if (null != cursor) {
 					while (cursor.moveToNext()) {
 						result = ReadCurrourToDevInfo(cursor);
@@ -332,6 +388,17 @@ public class DeviceInfoDBManager
 				e.printStackTrace();
 				result = null;
 			}
+			finally
+			{
+				if (cursor != null && !cursor.isClosed())
+				{
+					cursor.close();
+				}
+				if (db != null && db.isOpen())
+				{
+					db.close();
+				}
+			}
 			return result;
 		}
 	}
@@ -340,12 +407,14 @@ public class DeviceInfoDBManager
 	{
 		synchronized (m_Lock) {
 			DeviceInfo result = null;
+			SQLiteDatabase db = null;
+			Cursor cursor = null;
 			try 
 			{
-				SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				// A null name is bound as the text "null", so it matches only a device literally
 				// named that.
-				Cursor cursor = db.query(TABLE_NAME, null, "devname = ?", new String[] { String.valueOf(devname) }, null, null, null, null);
+				cursor = db.query(TABLE_NAME, null, "devname = ?", new String[] { String.valueOf(devname) }, null, null, null, null);
 				if (null != cursor) 
 				{
 					while (cursor.moveToNext()) 
@@ -361,6 +430,17 @@ public class DeviceInfoDBManager
 				e.printStackTrace();
 				result = null;
 			}
+			finally
+			{
+				if (cursor != null && !cursor.isClosed())
+				{
+					cursor.close();
+				}
+				if (db != null && db.isOpen())
+				{
+					db.close();
+				}
+			}
 			return result;
 		}
 	}
@@ -368,10 +448,12 @@ public class DeviceInfoDBManager
 	public static DeviceInfo getItemByUUID(String uuid) {
 		synchronized (m_Lock) {
 			DeviceInfo result = null;
+			SQLiteDatabase db = null;
+			Cursor cursor = null;
 			try 
 			{
-				SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
-				Cursor cursor = db.query(TABLE_NAME, null, "uuid = ?", new String[] { String.valueOf(uuid) }, null, null, null, null);
+				db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				cursor = db.query(TABLE_NAME, null, "uuid = ?", new String[] { String.valueOf(uuid) }, null, null, null, null);
 				if (null != cursor) 
 				{
 					while (cursor.moveToNext()) 
@@ -386,6 +468,17 @@ public class DeviceInfoDBManager
 			{
 				e.printStackTrace();
 				result = null;
+			}
+			finally
+			{
+				if (cursor != null && !cursor.isClosed())
+				{
+					cursor.close();
+				}
+				if (db != null && db.isOpen())
+				{
+					db.close();
+				}
 			}
 			return result;
 
@@ -401,12 +494,14 @@ public class DeviceInfoDBManager
 		synchronized (m_Lock) 
 		{
 			List<DeviceInfo> result = new ArrayList<DeviceInfo>();
+			SQLiteDatabase m_SQLiteDatabase = null;
+			Cursor cursor = null;
 			try 
 			{
 				String DB_PATH =  getDBPath();
 				LogUtil.i("jhk_20170121","DeviceInfoDBManager getDeivceInfoList   打开  DB_PATH="+DB_PATH);
-				SQLiteDatabase m_SQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(DB_PATH, null);
-				Cursor cursor = m_SQLiteDatabase.query(TABLE_NAME, null, null, null, null, null, null, null);
+				m_SQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(DB_PATH, null);
+				cursor = m_SQLiteDatabase.query(TABLE_NAME, null, null, null, null, null, null, null);
 				if (null != cursor) 
 				{
 					while (cursor.moveToNext()) 
@@ -426,6 +521,17 @@ public class DeviceInfoDBManager
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				if (cursor != null && !cursor.isClosed())
+				{
+					cursor.close();
+				}
+				if (m_SQLiteDatabase != null && m_SQLiteDatabase.isOpen())
+				{
+					m_SQLiteDatabase.close();
+				}
+			}
 			return result;
 		}
 	}
@@ -437,11 +543,13 @@ public class DeviceInfoDBManager
 		synchronized (m_Lock) 
 		{
 			List<DeviceInfo> result = new ArrayList<DeviceInfo>();
+			SQLiteDatabase db = null;
+			Cursor cursor = null;
 			try 
 			{
-				SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				// p2p is stored as text, so the match is on the string '1'.
-				Cursor cursor = db.query(TABLE_NAME,null, "p2p = '1'",null,null,null,null,null);
+				cursor = db.query(TABLE_NAME,null, "p2p = '1'",null,null,null,null,null);
 				if (null != cursor) 
 				{
 					while (cursor.moveToNext()) 
@@ -459,6 +567,17 @@ public class DeviceInfoDBManager
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (cursor != null && !cursor.isClosed())
+				{
+					cursor.close();
+				}
+				if (db != null && db.isOpen())
+				{
+					db.close();
+				}
 			}
 			return result;
 		}
