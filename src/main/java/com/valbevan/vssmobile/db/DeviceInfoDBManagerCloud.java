@@ -51,12 +51,13 @@ public class DeviceInfoDBManagerCloud
                 return false;
             }
             SQLiteDatabase db = null;
+            Cursor cursor = null;
             try
             {
                 db = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
                 // The uuid lookup does not stop the insert: any non-null cursor leads to an
                 // insert, so adding the same uuid twice stores two rows.
-                Cursor cursor = db.query(TABLE_NAME, new String[] { "uuid" }, "uuid=?", new String[]
+                cursor = db.query(TABLE_NAME, new String[] { "uuid" }, "uuid=?", new String[]
                 { item.getUuid() }, null, null, null);// 按uuid查询
                 
                 String sqlString = null;
@@ -82,8 +83,8 @@ public class DeviceInfoDBManagerCloud
                 
                 db.execSQL(sqlString, bindArgs);
                 db.close();
-                // The cursor is closed only after the database is closed and only on success; if
-                // execSQL throws, neither is closed here.
+                // The cursor is closed after the database; if execSQL throws, the finally block
+                // closes both.
                 cursor.close();
                 sqlString = null;
             }
@@ -94,6 +95,14 @@ public class DeviceInfoDBManagerCloud
             }
             finally
             {
+                if (null != cursor)
+                {
+                    cursor.close();
+                }
+                if (null != db && db.isOpen())
+                {
+                    db.close();
+                }
                 db = null;
             }
             return true;
@@ -146,12 +155,16 @@ public class DeviceInfoDBManagerCloud
             }
             catch (Exception e)
             {
-                // Failures are only printed; the method still returns true below, so the return
-                // value does not report whether the row changed.
+                // Failures are printed and reported by returning false.
                 e.printStackTrace();
+                return false;
             }
             finally
             {
+                if (null != db && db.isOpen())
+                {
+                    db.close();
+                }
                 db = null;
             }
             return true;
@@ -178,6 +191,7 @@ public class DeviceInfoDBManagerCloud
             catch (Exception e)
             {
                 e.printStackTrace();
+                return false;
             }
             finally
             {
