@@ -94,12 +94,14 @@ public class EventInfoDBM
                 Cursor cursor = db.query(TABLE_NAME, null, "mediakey=?", new String[]
                 { event.getMediakey() }, null, null, null);
                 
-                // A duplicate mediakey returns early, so that cursor is never closed and the
-                // database stays open.
+                // A duplicate mediakey returns early, after closing the cursor and the database.
                 if (cursor.moveToFirst())
                 {
+                    cursor.close();
+                    db.close();
                     return;
                 }
+                cursor.close();
                 values.put("status", SystemUtils.ConvertObjectToString(event.getStatus(), "0"));
                 values.put("mediakey", event.getMediakey());
                 values.put("devicesn", SystemUtils.ConvertObjectToString(event.getDevicesn(), ""));
@@ -200,7 +202,7 @@ public class EventInfoDBM
                 sqlString.append(" ORDER BY CAST(alarmlevel AS int) DESC,alarmtime DESC");
                 Cursor cursor = db.rawQuery(sqlString.toString(), selectionArgs.toArray(new String[0]));
                 
-                // The cursor is never closed explicitly; only the database is closed afterwards.
+                // The cursor is closed once the rows are read, and the database after it.
                 while (null != cursor && cursor.moveToNext())
                 {
                     Event event = new Event();
@@ -220,6 +222,10 @@ public class EventInfoDBM
                     event.setMNAlarmRecordLen(SystemUtils.getCurrorIntValue(cursor, "MNAlarmRecordLen", 0));
                     event.setDeviceName(SystemUtils.getCurrorStringValue(cursor, "deviceName"));
                     listEvent.add(event);
+                }
+                if (null != cursor)
+                {
+                    cursor.close();
                 }
                 db.close();
                 sqlString = null;
