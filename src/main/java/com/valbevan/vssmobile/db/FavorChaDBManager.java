@@ -399,7 +399,9 @@ public class FavorChaDBManager {
 						e.printStackTrace();
 					}
 
-					// The earlier handle is replaced without being closed.
+					// The earlier cursor and handle are closed before the database is reopened.
+					cursor.close();
+					offReadDB.close();
 					offReadDB = SQLiteDatabase.openOrCreateDatabase(strDBPath, null);
 
 					try {
@@ -438,9 +440,11 @@ public class FavorChaDBManager {
 					}
 				}
 				
-				// When the query at the top failed, cursor is null here, so this line throws and
-				// the method returns false.
-				cursor.close();
+				// When the query at the top failed, cursor is null here and only the database is
+				// closed.
+				if (cursor != null) {
+					cursor.close();
+				}
 				offReadDB.close();
 			} catch (Exception e) {
 				e.printStackTrace();
