@@ -456,6 +456,7 @@ public class FavorDevDBManager
 						favchainfo.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 						list.add(favchainfo);
 					}
+					cursor.close();
 										
 					try
 					{
@@ -517,7 +518,10 @@ public class FavorDevDBManager
 					}
 				}
 			}
-			cursor.close();
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			db.close();
 		}
 		catch (Exception e)
