@@ -55,13 +55,13 @@ public class FavoriteChannelInfoDBManager
 		synchronized (m_Lock)
 		{
 			boolean isSuccess = false;
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
 				if (item == null)
 					return isSuccess;
 				
-				SQLiteDatabase database;
 				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				// dev_chn is the device id and the channel number joined by a dot, for example 5
 				// and 2 give "5.2". Local lookups and deletes use this form.
@@ -89,6 +89,11 @@ public class FavoriteChannelInfoDBManager
 				e.printStackTrace();
 				isSuccess = false;
 			}
+			finally
+			{
+				if (database != null && database.isOpen())
+					database.close();
+			}
 			return isSuccess;
 		}
 	}
@@ -104,12 +109,12 @@ public class FavoriteChannelInfoDBManager
 		synchronized (m_Lock)
 		{
 			boolean isSuccess = false;
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
 				if (item == null)
 					return isSuccess;
-				SQLiteDatabase database;
 				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				String dev_chn = item.getDevID() + "." + item.getChnNum();
 				String sqlString;
@@ -123,6 +128,11 @@ public class FavoriteChannelInfoDBManager
 			{
 				e.printStackTrace();
 				isSuccess = false;
+			}
+			finally
+			{
+				if (database != null && database.isOpen())
+					database.close();
 			}
 			return isSuccess;
 		}
@@ -141,12 +151,12 @@ public class FavoriteChannelInfoDBManager
 		synchronized (m_Lock)
 		{
 			boolean isSuccess = false;
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
 				if (item == null)
 					return isSuccess;
-				SQLiteDatabase database;
 				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				String dev_chn = item.getDevID() + "." + item.getChnNum();
 				int scjid = item.getScjid();
@@ -159,6 +169,11 @@ public class FavoriteChannelInfoDBManager
 			{
 				e.printStackTrace();
 				isSuccess = false;
+			}
+			finally
+			{
+				if (database != null && database.isOpen())
+					database.close();
 			}
 			return isSuccess;
 		}
@@ -177,12 +192,13 @@ public class FavoriteChannelInfoDBManager
 		synchronized (m_Lock)
 		{
 			List<FavorChaInfo> list = new ArrayList<FavorChaInfo>();
+			SQLiteDatabase database = null;
+			Cursor cursor = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database;
 				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
-				Cursor cursor = database.query(TABLE_NAME, null, scjid == -1 ? null : "scj_id=" + scjid, null, null, null, null, null);
+				cursor = database.query(TABLE_NAME, null, scjid == -1 ? null : "scj_id=" + scjid, null, null, null, null, null);
 				while (cursor != null && cursor.moveToNext())
 				{
 					FavorChaInfo favorchainfo = new FavorChaInfo();
@@ -199,6 +215,13 @@ public class FavoriteChannelInfoDBManager
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (cursor != null && !cursor.isClosed())
+					cursor.close();
+				if (database != null && database.isOpen())
+					database.close();
 			}
 			return list;
 		}
@@ -215,12 +238,13 @@ public class FavoriteChannelInfoDBManager
 		synchronized (m_Lock)
 		{
 			List<FavorChaInfo> list = new ArrayList<FavorChaInfo>();
+			SQLiteDatabase database = null;
+			Cursor cursor = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database;
 				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
-				Cursor cursor = database.query(TABLE_NAME, null, null, null, null, null, null, null);
+				cursor = database.query(TABLE_NAME, null, null, null, null, null, null, null);
 				while (cursor != null && cursor.moveToNext())
 				{
 					FavorChaInfo favorchainfo = new FavorChaInfo();
@@ -237,6 +261,13 @@ public class FavoriteChannelInfoDBManager
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (cursor != null && !cursor.isClosed())
+					cursor.close();
+				if (database != null && database.isOpen())
+					database.close();
 			}
 			return list;
 		}
@@ -255,12 +286,12 @@ public class FavoriteChannelInfoDBManager
 		synchronized (m_Lock)
 		{
 			boolean isSuccess = false;
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
 				if (dev_id == -1)
 					return isSuccess;
-				SQLiteDatabase database;
 				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				String sqlString;
 				if (nType == 0)
@@ -281,6 +312,11 @@ public class FavoriteChannelInfoDBManager
 				e.printStackTrace();
 				isSuccess = false;
 			}
+			finally
+			{
+				if (database != null && database.isOpen())
+					database.close();
+			}
 			return isSuccess;
 		}
 	}
@@ -300,10 +336,11 @@ public class FavoriteChannelInfoDBManager
 		synchronized (m_Lock)
 		{
 			boolean isSuccess = true;
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				String sqlString = "delete from " + TABLE_NAME;
 				Object[] bindArgs = new Object[0];
 				if (nType == 1)
@@ -325,6 +362,11 @@ public class FavoriteChannelInfoDBManager
 				e.printStackTrace();
 				isSuccess = false;
 			}
+			finally
+			{
+				if (database != null && database.isOpen())
+					database.close();
+			}
 			return isSuccess;
 		}
 	}
@@ -342,12 +384,12 @@ public class FavoriteChannelInfoDBManager
 		synchronized (m_Lock)
 		{
 			boolean isSuccess = false;
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
 				if (scjid == 0)
 					return isSuccess;
-				SQLiteDatabase database;
 				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				String sqlString = "delete from " + TABLE_NAME + " where scj_id = " + scjid;
 				database.execSQL(sqlString);
@@ -358,6 +400,11 @@ public class FavoriteChannelInfoDBManager
 			{
 				e.printStackTrace();
 				isSuccess = false;
+			}
+			finally
+			{
+				if (database != null && database.isOpen())
+					database.close();
 			}
 			return isSuccess;
 		}
@@ -376,11 +423,13 @@ public class FavoriteChannelInfoDBManager
 		synchronized (m_Lock)
 		{
 			int index = -1;
+			SQLiteDatabase database = null;
+			Cursor cursor = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
-				Cursor cursor = database.query(TABLE_NAME, null, null, null, null, null, null, null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				cursor = database.query(TABLE_NAME, null, null, null, null, null, null, null);
 				index = cursor.getColumnIndex(columnName);
 				cursor.close();
 				database.close();
@@ -388,6 +437,13 @@ public class FavoriteChannelInfoDBManager
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (cursor != null && !cursor.isClosed())
+					cursor.close();
+				if (database != null && database.isOpen())
+					database.close();
 			}
 			return index;
 		}
@@ -404,10 +460,11 @@ public class FavoriteChannelInfoDBManager
 		synchronized (m_Lock)
 		{
 			boolean isSuccess = false;
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				String sqlString = "delete from " + TABLE_NAME;
 				database.execSQL(sqlString);
 				database.close();
@@ -417,6 +474,11 @@ public class FavoriteChannelInfoDBManager
 			{
 				e.printStackTrace();
 				isSuccess = false;
+			}
+			finally
+			{
+				if (database != null && database.isOpen())
+					database.close();
 			}
 			return isSuccess;
 		}
@@ -434,10 +496,11 @@ public class FavoriteChannelInfoDBManager
 		synchronized (m_Lock)
 		{
 			boolean isSuccess = false;
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				String sqlString = "ALTER TABLE " + TABLE_NAME + " ADD " + "'" + columnName + "'" + " varchar";
 				database.execSQL(sqlString);
 				database.close();
@@ -447,6 +510,11 @@ public class FavoriteChannelInfoDBManager
 			{
 				e.printStackTrace();
 				isSuccess = false;
+			}
+			finally
+			{
+				if (database != null && database.isOpen())
+					database.close();
 			}
 			return isSuccess;
 		}
