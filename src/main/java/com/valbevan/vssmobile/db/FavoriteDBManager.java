@@ -46,6 +46,7 @@ public class FavoriteDBManager {
     public static boolean addChnToFavoriteGroup(int nType,int groupId,int devID, int chnNum,int scj_id,String uuid)
     {
 		synchronized (m_Lock) {
+	        SQLiteDatabase database = null;
 	        try
 	        {
 	        	SwitchTable(nType);
@@ -53,9 +54,9 @@ public class FavoriteDBManager {
 	        	// switched.
 	        	if (chnNum <= 0 || groupId <= 0)
 	        		return false;
-	        	// Each call opens its own connection and closes it before returning normally.
+	        	// Each call opens its own connection and closes it before returning.
 	        	// m_Lock keeps these connections from overlapping within this process.
-	        	SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+	        	database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 	        	String sqlStringdel = "delete from "+CHN_LIST_TABLE_NAME;
 	        	Object[] delArgs;
 	        	// Cloud rows (nType 0) are keyed by uuid and all other rows by dev_id. Deleting
@@ -79,6 +80,8 @@ public class FavoriteDBManager {
 	        	
 	        }catch(Exception e)
 	        {
+	        	if (database != null)
+	        		database.close();
 	        	e.printStackTrace();
 	        }
 	        return false;
@@ -88,14 +91,15 @@ public class FavoriteDBManager {
     public static boolean deleteChnFromFavoriteGroup(int nType,int devid,String strUUID)
     {
 		synchronized (m_Lock) {
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
-				// For nType 0, or any value other than 1, a null strUUID throws here. The catch
+				// For nType 0, a null strUUID throws here. The catch
 				// below then makes the method return false.
-				if ((devid <= 0 && nType ==1) || (strUUID.trim().length() == 0 && nType ==0))
+				if ((devid <= 0 && nType ==1) || (nType ==0 && strUUID.trim().length() == 0))
 					return false;
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				String sqlString = "delete from "+CHN_LIST_TABLE_NAME;
 				Object[] args;
 				if(nType == 0){
@@ -111,6 +115,8 @@ public class FavoriteDBManager {
 				
 			}catch(Exception e)
 			{
+				if (database != null)
+					database.close();
 				e.printStackTrace();
 			}
 			return false;
@@ -121,13 +127,14 @@ public class FavoriteDBManager {
     public static boolean deleteFavoriteDevAndCha(int nType,int scjid)
     {
 		synchronized (m_Lock) {
+        SQLiteDatabase database = null;
         try
         {
         	SwitchTable(nType);
         	// Only negative scene ids are rejected, so scene 0 is accepted.
         	if (scjid < 0)
         		return false;
-        	SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+        	database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
         	String sqlString = "delete from "+CHN_LIST_TABLE_NAME+" where scj_id = "+scjid;
         	database.execSQL(sqlString);
         	database.close();
@@ -135,6 +142,8 @@ public class FavoriteDBManager {
         	
         }catch(Exception e)
         {
+        	if (database != null)
+        		database.close();
         	e.printStackTrace();
         }
         return false;
@@ -143,12 +152,13 @@ public class FavoriteDBManager {
     public static boolean deleteFavoriteDev(int nType,int scjid,int devid,String uuid)
     {
 		synchronized (m_Lock) {
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
 				if (scjid < 0)
 					return false;
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				String sqlString = "delete from "+CHN_LIST_TABLE_NAME+" where scj_id = "+scjid;
 				Object[] args;
 				if(nType == 0){
@@ -160,18 +170,22 @@ public class FavoriteDBManager {
 				}
 				database.execSQL(sqlString, args);
 				database.close();
+				return true;
         	
 			}catch(Exception e)
 			{
+				if (database != null)
+					database.close();
 				e.printStackTrace();
 			}
-			return true;
+			return false;
 		}
     }
     //删除组中指定设备指定通道的记录信息
     public static boolean deleteChnFromFavoriteGroup(int nType,int dev_id,String uuid,int chn_num)
     {
 		synchronized (m_Lock) {
+        SQLiteDatabase database = null;
         try
         {
         	SwitchTable(nType);
@@ -179,7 +193,7 @@ public class FavoriteDBManager {
         	// uuid rather than dev_id.
         	if (dev_id <= 0 || chn_num <= 0)
         		return false;
-        	SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+        	database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
         	String sqlString = "delete from "+CHN_LIST_TABLE_NAME+" where ";
         	Object[] args;
         	if(nType == 0){
@@ -196,6 +210,8 @@ public class FavoriteDBManager {
         	
         }catch(Exception e)
         {
+        	if (database != null)
+        		database.close();
         	e.printStackTrace();
         }
         return false;
@@ -224,10 +240,11 @@ public class FavoriteDBManager {
     	
 		synchronized (m_Lock) {
 			List<FavorChnListInfo> list = new ArrayList<FavorChnListInfo>();
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				Cursor cursor;
 				// Only -1 skips the scene filter. Any other value, including 0, must match scj_id
 				// exactly.
@@ -249,6 +266,8 @@ public class FavoriteDBManager {
 				database.close();
 			}catch(Exception e)
 			{
+				if (database != null)
+					database.close();
 				e.printStackTrace();
 			}
 			return list;
@@ -268,10 +287,11 @@ public class FavoriteDBManager {
     {
 		synchronized (m_Lock) {
 			List<String> list = new ArrayList<String>();
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				
 				// groupId is not used here. Only the scene id filters the rows, and each uuid
 				// appears once.
@@ -286,6 +306,8 @@ public class FavoriteDBManager {
         	
 			}catch(Exception e)
 			{
+				if (database != null)
+					database.close();
 				e.printStackTrace();
 			}
 			return list;
@@ -296,10 +318,11 @@ public class FavoriteDBManager {
     {
 		synchronized (m_Lock) {
 			List<Integer> list = new ArrayList<Integer>();
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				
 				// Device ids come back in ascending order with duplicates removed.
 				String sqlString = "select distinct dev_id from "+CHN_LIST_TABLE_NAME+" where fav_id = "+groupId;
@@ -318,6 +341,8 @@ public class FavoriteDBManager {
         	
 			}catch(Exception e)
 			{
+				if (database != null)
+					database.close();
 				e.printStackTrace();
 			}
 			return list;
@@ -328,10 +353,11 @@ public class FavoriteDBManager {
     {
 		synchronized (m_Lock) {
 			List<FavorChnListInfo> list = new ArrayList<FavorChnListInfo>();
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				
 				String sqlString = "select * from "+CHN_LIST_TABLE_NAME+" where fav_id = "+groupId;
 				String[] args = null;
@@ -365,6 +391,8 @@ public class FavoriteDBManager {
 				
 			}catch(Exception e)
 			{
+				if (database != null)
+					database.close();
 				e.printStackTrace();
 			}
 			return list;
@@ -376,10 +404,11 @@ public class FavoriteDBManager {
     {
 		synchronized (m_Lock) {
 			List<FavorChnListInfo> list = new ArrayList<FavorChnListInfo>();
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				Cursor cursor = database.query(CHN_LIST_TABLE_NAME, null, null, null, null, null, null, null);
 				while (cursor!= null && cursor.moveToNext()) {
 					FavorChnListInfo chnListInfo = new FavorChnListInfo();
@@ -398,6 +427,8 @@ public class FavoriteDBManager {
 				
 			}catch(Exception e)
 			{
+				if (database != null)
+					database.close();
 				e.printStackTrace();
 			}
 			return list;
@@ -407,10 +438,11 @@ public class FavoriteDBManager {
     {
 		synchronized (m_Lock) {
 			int intcon = -1;
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				Cursor cursor = database.query(CHN_LIST_TABLE_NAME, null, null, null, null, null, null, null);
 				
 				// Returns -1 when the table has no scj_id column, and also when opening or
@@ -422,6 +454,8 @@ public class FavoriteDBManager {
 				
 			}catch(Exception e)
 			{
+				if (database != null)
+					database.close();
 				e.printStackTrace();
 			}
 			return intcon;
@@ -432,10 +466,11 @@ public class FavoriteDBManager {
     {
 		synchronized (m_Lock) {
 			int intcon = -1;
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				Cursor cursor = database.query(CHN_LIST_TABLE_NAME, null, null, null, null, null, null, null);
 				
 				// Returns -1 when the named column is absent or when the query fails.
@@ -446,6 +481,8 @@ public class FavoriteDBManager {
 				
 			}catch(Exception e)
 			{
+				if (database != null)
+					database.close();
 				e.printStackTrace();
 			}
 			return intcon;
@@ -455,30 +492,35 @@ public class FavoriteDBManager {
     public static boolean deleteAll(int nType)
     {
 		synchronized (m_Lock) {
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				//清空数据
 				
 				String sqlString = "delete from "+CHN_LIST_TABLE_NAME;
 				database.execSQL(sqlString);
 
 				database.close();
+				return true;
 			}catch(Exception e)
 			{
+				if (database != null)
+					database.close();
 				e.printStackTrace();
 			}
-			return true;
+			return false;
 		}
     }
     public static boolean addColiumn(int nType)
     {
 		synchronized (m_Lock) {
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				//向表中增加新的字段
 				
 				String sqlString = "ALTER TABLE "+CHN_LIST_TABLE_NAME+" ADD scj_id integer";
@@ -490,6 +532,8 @@ public class FavoriteDBManager {
 				return true;
 			}catch(Exception e)
 			{
+				if (database != null)
+					database.close();
 				e.printStackTrace();
 				return false;
 			}
@@ -498,10 +542,11 @@ public class FavoriteDBManager {
     public static boolean addColiumn(int nType,String columnName)
     {
 		synchronized (m_Lock) {
+			SQLiteDatabase database = null;
 			try
 			{
 				SwitchTable(nType);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				//向表中增加新的字段
 				
 				String sqlString = "ALTER TABLE "+CHN_LIST_TABLE_NAME+" ADD "+columnName+" varchar(20)";
@@ -511,6 +556,8 @@ public class FavoriteDBManager {
 				return true;
 			}catch(Exception e)
 			{
+				if (database != null)
+					database.close();
 				e.printStackTrace();
 				return false;
 			}
