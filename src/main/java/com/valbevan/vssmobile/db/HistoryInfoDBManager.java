@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Playback history is kept in its own database file under Common's database path, opened and
- * closed on every call. At most MAX_HISTORY_NUM rows are kept.
+ * closed on every call. At most MAX_HISTORY_NUM rows are kept per type.
  */
 public class HistoryInfoDBManager {
 	private static final String DB_NAME = "zeno_history_1_0.db";// 用来存放历史回放的数据库，它的表名是history
@@ -41,9 +41,10 @@ public class HistoryInfoDBManager {
 			if (item == null) {
 				return blnRet;
 			}
+			SQLiteDatabase database = null;
 			try {
 
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
+				database = SQLiteDatabase.openOrCreateDatabase(
 						getDBPath(), null);
 				// For example, uuid "ab" on channel 3 gives "ab.3". With nType 0 this also becomes
 				// the dedupe key, because device ids do not apply there.
@@ -81,16 +82,19 @@ public class HistoryInfoDBManager {
 				//按时间倒序，记录数超过MAX_HISTORY_NUM时，删除最新MAX_HISTORY_NUM条之外的记录
 				sqlString = "delete from " + TABLE_NAME
 						+ " where (select count(dev_chn) from " + TABLE_NAME
-						+ ")> " + MAX_HISTORY_NUM +"  and nType="+item.getnType()
+						+ " where ntype=?)> " + MAX_HISTORY_NUM +"  and nType=?"
 						+ " and dev_chn in (select dev_chn from " + TABLE_NAME
-						+ " order by time desc limit (select count(dev_chn) from " + TABLE_NAME + ")"
+						+ " where ntype=? order by time desc limit (select count(dev_chn) from " + TABLE_NAME + ")"
 						+ " offset " + MAX_HISTORY_NUM+")";
 				
-				database.execSQL(sqlString);
+				database.execSQL(sqlString, new Object[]{nType, nType, nType});
 				
 				database.close();
 				blnRet = true;
 			} catch (Exception ex) {
+				if (database != null) {
+					database.close();
+				}
 				ex.printStackTrace();
 				blnRet = false;
 			}
@@ -106,11 +110,12 @@ public class HistoryInfoDBManager {
 			}
 			try {
 				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
-				String dev_chn = item.getDevID() + "." + item.getChnNum();
-				// dev_chn is made of two ints, so splicing it into quotes is enough here. It
-				// always uses devID, so nType 0 entries, which are keyed by uuid, will not match.
-				String sqlString = "delete from " + TABLE_NAME + " where dev_chn = '" + dev_chn + "' and ntype="+nType;
-				database.execSQL(sqlString);
+				String dev_chn = nType == 0 ? item.getuuid() + "." + item.getChnNum()
+						: item.getDevID() + "." + item.getChnNum();
+				// dev_chn is built the same way as in addHistoryInfo, so nType 0 entries are
+				// keyed by uuid.
+				String sqlString = "delete from " + TABLE_NAME + " where dev_chn = ? and ntype="+nType;
+				database.execSQL(sqlString, new Object[]{dev_chn});
 				
 				database.close();
 				blnRet = true;
