@@ -733,13 +733,13 @@ public class P2PDBManger {
     }
 
     /**
-     * Unlike the other list operations, this does not call InitDeviceInfoList first. If the cache
-     * was never loaded, _DeviceInfoList is null, the loop throws, and the catch skips the database
-     * delete as well.
+     * Like the other list operations, this calls InitDeviceInfoList first, so the cache is loaded
+     * before it is filtered.
      */
     public void deleteAllVssDeviceInfo() {
         synchronized (m_lock) {
             try {
+                InitDeviceInfoList();
                 List<DeviceInfo> lstRemove = new ArrayList<DeviceInfo>();
                 for (DeviceInfo deviceInfo : _DeviceInfoList) {
                     // The cache drops every device whose type is not 1, but the SQL below deletes
@@ -795,6 +795,7 @@ public class P2PDBManger {
         synchronized (m_lock) {
             String strReturnDjlsh = "";
             try {
+                InitDeviceInfoList();
                 //新增进来的设备
                 boolean blnFind = false;
                 if (_HTDeviceInfoIndex.containsKey(deviceInfo.getUuid())) {
@@ -804,6 +805,7 @@ public class P2PDBManger {
                     _DeviceInfoList.add(deviceInfo);
                     RefashDeviceInfoIndex();
                     strReturnDjlsh = insertDevice_IS(deviceInfo);
+                    deviceInfo.setDjLsh(strReturnDjlsh);
                 } else {
                     //如果已经存在就更新一下
                     updateDevice(deviceInfo);
@@ -823,6 +825,7 @@ public class P2PDBManger {
     public void updateDevice(DeviceInfo deviceInfo) {
         synchronized (m_lock) {
             try {
+                InitDeviceInfoList();
 
                 boolean blnFind = false;
                 int nIndex = 0;
@@ -839,6 +842,10 @@ public class P2PDBManger {
                     _DeviceInfoList.get(nIndex).setPasswd(deviceInfo.getPasswd());
                     _DeviceInfoList.get(nIndex).setnChnNum(deviceInfo.getnChnNum());
                     _DeviceInfoList.get(nIndex).setOnline(deviceInfo.getOnline());
+                    _DeviceInfoList.get(nIndex).setUserName(deviceInfo.getUserName());
+                    _DeviceInfoList.get(nIndex).setPhotoPath(deviceInfo.getPhotoPath());
+                    _DeviceInfoList.get(nIndex).setIsOwn(deviceInfo.getIsOwn());
+                    _DeviceInfoList.get(nIndex).setDeviceType(deviceInfo.getDeviceType());
                     updateDevice_IS(deviceInfo);
                 }
             } catch (Exception ex) {
@@ -855,6 +862,7 @@ public class P2PDBManger {
     public void updateDeviceOnlineStateAndChannelCount(DeviceInfo deviceInfo) {
         synchronized (m_lock) {
             try {
+                InitDeviceInfoList();
 
                 boolean blnFind = false;
                 int nIndex = 0;
@@ -876,12 +884,13 @@ public class P2PDBManger {
     }
 
     /**
-     * Matches on the cached djLsh string. A device added through insertDevice keeps whatever djLsh
-     * the caller set, so it may not match until the cache is reloaded.
+     * Matches on the cached djLsh string. A device added through insertDevice carries the key
+     * returned by the database insert.
      */
     public void deleteDevice(int djLsh) {
         synchronized (m_lock) {
             try {
+                InitDeviceInfoList();
                 boolean blnFind = false;
                 int nIndex = 0;
                 for (DeviceInfo item : _DeviceInfoList) {
@@ -909,6 +918,7 @@ public class P2PDBManger {
     public void updateOnline(DeviceInfo deviceInfo) {
         synchronized (m_lock) {
             try {
+                InitDeviceInfoList();
 
                 boolean blnFind = false;
                 int nIndex = 0;
@@ -935,6 +945,7 @@ public class P2PDBManger {
     public void updateOnlineStateByUUID(String strUUID, boolean blnOnline) {
         synchronized (m_lock) {
             try {
+                InitDeviceInfoList();
 
                 boolean blnFind = false;
                 int nIndex = 0;
@@ -957,6 +968,7 @@ public class P2PDBManger {
     public void updateDeviceName(DeviceInfo deviceInfo) {
         synchronized (m_lock) {
             try {
+                InitDeviceInfoList();
 
                 boolean blnFind = false;
                 int nIndex = 0;
@@ -983,6 +995,7 @@ public class P2PDBManger {
     public void updateOnlineByDjlsh(int djLsh, int online) {
         synchronized (m_lock) {
             try {
+                InitDeviceInfoList();
                 boolean blnFind = false;
                 int nIndex = 0;
                 for (DeviceInfo item : _DeviceInfoList) {
