@@ -61,19 +61,25 @@ public class RealPlayInfoDBManager {
 					}
 				}
 				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(strDBPath, null);
-				// Querying the whole table only to read its column names; getColumnIndex of -1
-				// means the column is missing and gets added.
-				Cursor cursor = database.query(strTableName, null, null, null, null, null, null, null);
-				for (Map.Entry<String, String> entry : htColumnType.entrySet()) {
-					if (cursor.getColumnIndex(entry.getKey()) == -1) {
-						String sqlString = "ALTER TABLE " + strTableName +
-								" ADD '" + entry.getKey() + "' " +
-								entry.getValue() + ";\n";
-						database.execSQL(sqlString);
+				Cursor cursor = null;
+				try {
+					// Querying the whole table only to read its column names; getColumnIndex of -1
+					// means the column is missing and gets added.
+					cursor = database.query(strTableName, null, null, null, null, null, null, null);
+					for (Map.Entry<String, String> entry : htColumnType.entrySet()) {
+						if (cursor.getColumnIndex(entry.getKey()) == -1) {
+							String sqlString = "ALTER TABLE " + strTableName +
+									" ADD '" + entry.getKey() + "' " +
+									entry.getValue() + ";\n";
+							database.execSQL(sqlString);
+						}
 					}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+					database.close();
 				}
-				cursor.close();
-				database.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -182,9 +188,10 @@ public class RealPlayInfoDBManager {
 				database.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
-		// Returns true even when the delete failed, unlike the two-argument overload.
+		// Returns false when the delete failed, like the two-argument overload.
 		return true;
 	}
 
@@ -196,22 +203,28 @@ public class RealPlayInfoDBManager {
 			List<RealPlayInfo> ml = new ArrayList<RealPlayInfo>();
 			try {
 				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
-				Cursor cursor = database.query("cloud", null, null, null,
-						null, null, "winindex", null);
-				while (cursor != null && cursor.moveToNext()) {
-					RealPlayInfo rpInfo = new RealPlayInfo();
-					rpInfo.setUuid(cursor.getString(cursor
-							.getColumnIndex("uuid")));
-					rpInfo.setChannelNum(cursor.getInt(cursor
-							.getColumnIndex("channelNum")));
-					rpInfo.setWinindex(cursor.getInt(cursor
-							.getColumnIndex("winindex")));
-					rpInfo.setWinCount(cursor.getInt(cursor
-							.getColumnIndex("wincount")));
-					ml.add(rpInfo);
+				Cursor cursor = null;
+				try {
+					cursor = database.query("cloud", null, null, null,
+							null, null, "winindex", null);
+					while (cursor != null && cursor.moveToNext()) {
+						RealPlayInfo rpInfo = new RealPlayInfo();
+						rpInfo.setUuid(cursor.getString(cursor
+								.getColumnIndex("uuid")));
+						rpInfo.setChannelNum(cursor.getInt(cursor
+								.getColumnIndex("channelNum")));
+						rpInfo.setWinindex(cursor.getInt(cursor
+								.getColumnIndex("winindex")));
+						rpInfo.setWinCount(cursor.getInt(cursor
+								.getColumnIndex("wincount")));
+						ml.add(rpInfo);
+					}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+					database.close();
 				}
-				cursor.close();
-				database.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -333,9 +346,11 @@ public class RealPlayInfoDBManager {
 	public static List<RealPlayInfo> getLocal() {
 		synchronized (m_lock) {
 			List<RealPlayInfo> ml = new ArrayList<RealPlayInfo>();
+			SQLiteDatabase database = null;
+			Cursor cursor = null;
 			try {
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
-				Cursor cursor = database.query("local", null, null, null, null, null, "winindex", null);
+				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
+				cursor = database.query("local", null, null, null, null, null, "winindex", null);
 				while (cursor != null && cursor.moveToNext()) {
 					RealPlayInfo rpInfo = new RealPlayInfo();
 					// djLsh is stored from a String but read back as an int.
@@ -349,6 +364,13 @@ public class RealPlayInfoDBManager {
 				database.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null && !cursor.isClosed()) {
+					cursor.close();
+				}
+				if (database != null && database.isOpen()) {
+					database.close();
+				}
 			}
 			return ml;
 		}
