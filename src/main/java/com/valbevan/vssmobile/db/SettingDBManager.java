@@ -17,10 +17,9 @@ public class SettingDBManager {
 	private static final String TABLE_NAME = "Setting";
 	private static String m_lock = new String();
 	/**
-	 * No space between "exists" and the table name, and saveAlbum appears twice; the string is
-	 * only passed on to SystemUtils.checkAndAddNewColumn.
+	 * The string is only passed on to SystemUtils.checkAndAddNewColumn.
 	 */
-	private static final String CREATE_TABLE = "create table if not exists"
+	private static final String CREATE_TABLE = "create table if not exists "
 			+ TABLE_NAME
 			+ "(" +
 
@@ -31,7 +30,6 @@ public class SettingDBManager {
 			"stream integer," +
 
 			"push integer," +
-			"saveAlbum integer," +
 			"saveAlbum integer," +
 
 			"alarmStartTime varchar(8)," +
@@ -57,9 +55,10 @@ public class SettingDBManager {
 		boolean result = false;
 		synchronized (m_lock) {
 			if(item!=null){
+				SQLiteDatabase database = null;
 				try {
 				String DB_PATH = getDBPath();
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH, null);
+				database = SQLiteDatabase.openOrCreateDatabase(DB_PATH, null);
 				String strSql = null;
 				// No where clause, so every row in Setting is updated; with no row present nothing
 				// is stored, yet the method still returns true.
@@ -84,6 +83,7 @@ public class SettingDBManager {
 				database.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (database != null && database.isOpen()) database.close();
 				// result is still false here, so any failure returns false.
 				return result;
 			}
@@ -100,11 +100,13 @@ public class SettingDBManager {
 	public static SettingInfo getItem() {
 		synchronized (m_lock) {
 			SettingInfo item = new SettingInfo();
+			SQLiteDatabase database = null;
+			Cursor cursor = null;
 			try {
 				String DB_PATH = getDBPath();
 				LogUtil.i("dbg_20170121","SettingDBManager getItem   打开"+"  DB_PATH="+DB_PATH);
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH, null);
-				Cursor cursor = database.query(TABLE_NAME, null, null, null, null, null, null, null);
+				database = SQLiteDatabase.openOrCreateDatabase(DB_PATH, null);
+				cursor = database.query(TABLE_NAME, null, null, null, null, null, null, null);
 				// If several rows exist the last one wins; with none, a default SettingInfo is
 				// returned.
 				while (cursor != null && cursor.moveToNext()) {
@@ -131,6 +133,8 @@ public class SettingDBManager {
 				LogUtil.i("dbg_20170121","SettingDBManager getItem database.close(); ");
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (cursor != null && !cursor.isClosed()) cursor.close();
+				if (database != null && database.isOpen()) database.close();
 			}
 			return item;
 		}
