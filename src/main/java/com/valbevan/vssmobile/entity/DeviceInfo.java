@@ -391,4 +391,9 @@ public class DeviceInfo implements Serializable {
             return super.equals(object);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return djLsh == null ? 0 : djLsh.hashCode();
+    }
 }
