@@ -150,8 +150,8 @@ public class DirInfo implements Serializable {
             // note that a year from the previous century is not produced.
             if (nYear - nY > 50 && nY < 50) {
                 nY = CurrentYear - nY + nYear;
-            } else if (nY == nYear) {
-                nY = CurrentYear;
+            } else {
+                nY = CurrentYear - nY + nYear;
             }
             strRet = "" + nY;
         } else {
