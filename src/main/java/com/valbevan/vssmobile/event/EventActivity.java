@@ -98,8 +98,8 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 	private static int _MNMsgPageIndex = 1;
 	private static boolean _MNMsgHaveLoadAll = false;
 
-	private static List<Event> listEvent;
-	private static MyEventAdapter adapter;
+	private List<Event> listEvent;
+	private MyEventAdapter adapter;
 	private List<String> listVVNATP2P, listAllP2P, listMNP2P;
 	private static Map<String, String> _MNNameUUIDList = new HashMap<String, String>();
 	private EventInfoDBM eventdb;
@@ -128,6 +128,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 	private View footer;
 	List<DeviceInfo> m_ListDevice = null;
 	private Map<String, AttributeValue> lastKeyEvaluated = null;
+	private volatile boolean m_loadingVVNAT = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,6 +176,9 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 			if (listMNP2P.contains(devicesn)) {
 				blnNeedQueryVSS = false;
 			}
+			// update PullRefreshState
+			_MNMsgPageIndex = 1;
+			_MNMsgHaveLoadAll = false;
 			if (blnNeedQueryMN) {
 				StartQueryMNAlarmMessage(devicesn, strChannelList, MNbeginTime,
 						MNendTime);
@@ -254,11 +258,13 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 		if (m_eventListView != null) {
 			// Measures row 0 once to get the row height. MyQueryVSSEventAsyncTask uses that height
 			// to size its cloud page.
-			View listItem = listAdapter.getView(0, null, m_eventListView);
-			listItem.measure(0, 0);
-			m_listViewItemHeight = listItem.getMeasuredHeight();
 			ReLoadDeviceInfo();
 			LoadDBEventList(DataCenter.devicesn, "", "", "", "");
+			if (listEvent.size() > 0) {
+				View listItem = adapter.getView(0, null, m_eventListView);
+				listItem.measure(0, 0);
+				m_listViewItemHeight = listItem.getMeasuredHeight();
+			}
 			_MNMsgPageIndex = 1;
 			_MNMsgHaveLoadAll = false;
 		}
@@ -751,7 +757,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 								devicesn = m_ListDevice.get(position).getUuid();
 								String strDevName = m_ListDevice.get(position)
 										.getDevname();
-								String temp_devicesn = getDeviceSN(strDevName);
+								String temp_devicesn = devicesn;
 								if (temp_devicesn.trim().length() == 0) {
 									temp_devicesn = devicesn;
 								}
@@ -1140,9 +1146,6 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 		protected void onPostExecute(
 				List<Map<String, AttributeValue>> result) {
 			if (result != null) {
-				// update PullRefreshState
-				_MNMsgPageIndex = 1;
-				_MNMsgHaveLoadAll = false;
 				for (Map<String, AttributeValue> map : result) {
 					// get alarm item info
 					Event event = new Event();
@@ -1194,6 +1197,9 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 	 * if the list is empty.
 	 */
 	private void onloadEvevt() {
+		if (m_loadingVVNAT) {
+			return;
+		}
 		if (lastKeyEvaluated != null || _MNMsgHaveLoadAll == false) {
 			progressBar.setVisibility(View.VISIBLE);
 			footer_text.setVisibility(View.GONE);
@@ -1204,6 +1210,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
 			/** onloadVVNAT */
 			if (lastKeyEvaluated != null) {
+				m_loadingVVNAT = true;
 				new Thread() {
 					@Override
 					public void run() {
@@ -1231,7 +1238,10 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 							SystemUtils.safeSendMessage(QueryEventResultHandler,
 									msg);
 							m_clickType = true;
+						} else {
+							SystemUtils.safeSendEmptyMessage(QueryEventResultHandler, 1);
 						}
+						m_loadingVVNAT = false;
 					}
 				}.start();
 			} else {

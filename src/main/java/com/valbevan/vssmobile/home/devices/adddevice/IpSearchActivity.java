@@ -36,13 +36,10 @@ public class IpSearchActivity extends Activity implements OnClickListener,
 	private Context context;
 	private ListView lv;
 
-	/**
-	 * Static, so the adapter and the result list outlive this activity and are shared if it is
-	 * opened again; onCreate replaces both.
-	 */
-	private static MyIPSearchAdapter adapter;
+	/** Rebuilt in onCreate for each open. */
+	private MyIPSearchAdapter adapter;
 
-	private static List<String> listDeviceSearchResult;
+	private List<String> listDeviceSearchResult;
 
 	/**
 	 * Search callbacks may come off the main thread, so adapter refreshes are posted through this
