@@ -52,8 +52,8 @@ public class EventSettingActivity extends BaseActivity {
 	private EventSettingAdapter eventSetAdapter; // 推送设置适配器
 	private boolean isPushOpen; // 当前推送为开时为true，用于选择对话框提示文字
 	/**
-	 * Shared by the row rendering and the click handler and read again in handleMessage, so it
-	 * must still hold the value read at the click when the reply arrives.
+	 * Shared by the row rendering and the click handler; handleMessage takes the state read at
+	 * the click from the reply message instead.
 	 */
 	private int isOpen; // 推送开关状态，1为关，0为开
 	private String uuid = ""; // 设备uuid
@@ -215,6 +215,7 @@ public class EventSettingActivity extends BaseActivity {
 
 								// Stored 1 means off, so a tap on an off switch registers and a
 								// tap on an on switch unregisters.
+								final String devUuid = uuid;
 								if (isOpen == 1) {
 									new Thread() {
 										@Override
@@ -225,10 +226,10 @@ public class EventSettingActivity extends BaseActivity {
 															"mobiledevice.registerEx");
 											Message msg = new Message();
 											msg.what = result;
-											// uuid is a field read when the thread runs, so a
-											// second tap before then can change which device the
-											// reply updates.
-											msg.obj = uuid;
+											// The tapped device and its state at the click travel
+											// with the reply.
+											msg.obj = devUuid;
+											msg.arg1 = 1;
 											SystemUtils.safeSendMessage(handler,
 													msg);
 										}
@@ -243,7 +244,8 @@ public class EventSettingActivity extends BaseActivity {
 															"mobiledevice.unregisterEx");
 											Message msg = new Message();
 											msg.what = result;
-											msg.obj = uuid;
+											msg.obj = devUuid;
+											msg.arg1 = 0;
 											SystemUtils.safeSendMessage(handler,
 													msg);
 										}
@@ -277,7 +279,7 @@ public class EventSettingActivity extends BaseActivity {
 				dialog.dismiss();
 				if (msg.what == 0) {
 					String devicesn = (String) msg.obj;
-					if (isOpen == 1) {
+					if (msg.arg1 == 1) {
 						BaiduLocationAndFunctionCount
 								.updataFunctionCount(EnumFuctionID.DEVICE_SETTING);
 						Toast.makeText(context,
@@ -293,7 +295,7 @@ public class EventSettingActivity extends BaseActivity {
 						pdb.updatePush(devicesn, 1);
 					}
 				} else {
-					if (isOpen == 1) {
+					if (msg.arg1 == 1) {
 						Toast.makeText(context,
 								getResources().getString(R.string.push_open_fail),
 								Toast.LENGTH_SHORT).show();
