@@ -385,6 +385,7 @@ public class DeviceManageActivityTwo extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             String djLsh = (String) msg.obj;
+            m_count--;
             if (msg.what == 0) {
                 if (m_nType == 1) {  //本地设备
                     DeviceInfo devInfo = null;
@@ -658,6 +659,10 @@ public class DeviceManageActivityTwo extends FragmentActivity {
                 }
             }else{
                 Toast.makeText(m_context, getResources().getString(R.string.push_close_fail), Toast.LENGTH_SHORT).show();
+                m_count--;
+                if (m_count == 0) {
+                    m_dialog.dismiss();
+                }
             }
         }
 
@@ -1724,11 +1729,10 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 														R.string.HUDTitle),
 												getResources().getString(
 														R.string.HUDMsg3));
-								// m_count starts at the list size. For three devices it is 2, 1
-								// and 0 across the iterations.
+								// m_count starts at the list size and counts down as each
+								// result arrives.
 								m_count = m_devicesListSelectDevices.size();
 								for (final DeviceInfo devInfoS : m_devicesListSelectDevices) {
-									m_count--;
 									final DeviceInfo devInfo = devInfoS;
 									final String devicesn = devInfo.getUuid();
 									
@@ -1739,9 +1743,10 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 									if(isOpen == 0)
 									{
 										// 先解除推送注册
-										DeleteDeviceDialog = createDialog(true);
-										
-										DeleteDeviceDialog.show();
+										if (DeleteDeviceDialog == null || !DeleteDeviceDialog.isShowing()) {
+											DeleteDeviceDialog = createDialog(true);
+											DeleteDeviceDialog.show();
+										}
 										final List<String> devicesnlist = new ArrayList<String>();
 										devicesnlist.add(devicesn);
 										// Baidu push uses its own token; otherwise the
@@ -1852,7 +1857,6 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 								lstDevRemove.add(deviceInfo);
 							}
 							for (final DeviceInfo devInfoS : lstDevRemove) {
-								m_count--;
 								DeviceInfo devInfo = (DeviceInfo) devInfoS;
 								String devicesn = devInfo.getUuid();
 
@@ -1867,6 +1871,8 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 								// others are skipped silently.
 								if (devInfo.getDid() >= 0)
 									MagicBox.instance().deleteDevice(djLsh, deleteDeviceHandler);
+								else
+									m_count--;
 							}
 						}
 					});
@@ -2960,7 +2966,7 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 						deviceInfo = MagicBox.instance().getDeviceInfo( value);
 					}
 					
-					if (deviceInfo.getOnline().equals("1")) {
+					if (deviceInfo != null && deviceInfo.getOnline().equals("1")) {
 						break;
 
 					}
@@ -3152,7 +3158,7 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 				for (DevCart devCart : m_historyListSelectChannels) {
 					if (devCart != null
 							&& devCart.getDeviceInfo().getOnline().equals("1")) {
-						if (devCartsList.size() <= 16) {
+						if (devCartsList.size() < 16) {
 							devCartsList.add(devCart);
 						}
 					}
@@ -3212,7 +3218,7 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 				for (DevCart devCart : m_devicesListSelectChannels) {
 					if (devCart != null
 							&& devCart.getDeviceInfo().getOnline().equals("1")) {
-						if (devCartsListTempA.size() <= 16) {
+						if (devCartsListTempA.size() < 16) {
 							devCartsListTempA.add(devCart);
 						}
 					}
@@ -3306,7 +3312,7 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 				for (DevCart devCart : m_devicesListSelectChannels) {
 					if (devCart != null
 							&& devCart.getDeviceInfo().getOnline().equals("1")) {
-						if (devCartsListTempA.size() <= 16) {
+						if (devCartsListTempA.size() < 16) {
 							devCartsListTempA.add(devCart);
 						}
 					}
@@ -4377,9 +4383,8 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
 
-			// Looks the list up by the group position as text, whereas the other methods use the
-			// folder name as the key.
-			List<DeviceInfo> lst = m_DevFavoriteDevInfoList.get("" + groupPosition);
+			// Looks the list up by the group's folder name, the same key the other methods use.
+			List<DeviceInfo> lst = m_DevFavoriteDevInfoList.get(m_devFavorlist.get(groupPosition).getFavorname());
 			DeviceInfo info = null;
 
 			if (lst != null && lst.size() > childPosition) {
@@ -4625,7 +4630,7 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 
 			List<DevCart> devCartsList = new ArrayList<DevCart>();
 
-			if (devCart != null && devCart.getDeviceInfo().getOnline().equals("1")) {
+			if (devCart != null && devCart.getDeviceInfo() != null && devCart.getDeviceInfo().getOnline().equals("1")) {
 				devCartsList.add(devCart);
 			}
 
