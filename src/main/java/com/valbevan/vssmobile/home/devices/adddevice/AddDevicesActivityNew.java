@@ -170,10 +170,10 @@ public class AddDevicesActivityNew extends BaseActivity
 		setContentView(R.layout.activity_add_device);
 		m_clickOnListener = new ClickOnListener();
 		InitViewPager();
-		// The starting form follows the build version. In verifyAddDevice, 1 selects the P2P form
+		// The starting form is the P2P page shown first. In verifyAddDevice, 1 selects the P2P form
 		// and 0 the IP form. This numbering is not the same as the ZL_DEVICE_TYPE_* constants.
 		if(Constants.Ver == VerType.VSS_Laview_Patrol||Constants.Ver==VerType.VSS_Laveiew_Mobile){
-			this.m_deviceType = 0;
+			this.m_deviceType = 1;
 		} else {
 			this.m_deviceType = 1;
 		}
@@ -711,6 +711,7 @@ public class AddDevicesActivityNew extends BaseActivity
 						// passes. That is why it runs off the UI thread, with the progress dialog
 						// covering the wait.
 						LOGIC_DEVICE_STATE logic_device_state = m_logic.checkDevice(param, 20000);
+						isRunning = false;
 						if(logic_device_state.online)
 						{
 							m_addDeviceInfo.setOnline("1");
@@ -723,7 +724,6 @@ public class AddDevicesActivityNew extends BaseActivity
 						{
 							SystemUtils.safeSendEmptyMessage(addDeviceHandler, logic_device_state.error);
 						}
-						isRunning = false;
 					}
 				}
 			}.start();
@@ -732,7 +732,7 @@ public class AddDevicesActivityNew extends BaseActivity
 	}
 	
 	private Logic m_logic;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	/**
 	 * Runs on the thread that created the activity, so the dialog and toasts are touched only
 	 * there. Each outcome clears the re-entry guard and dismisses the dialog.

@@ -85,7 +85,7 @@ public class BasicConfig extends FrameLayout {
 
 	// Shared by both worker threads, so a thread that starts while another is still running does
 	// nothing.
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private int m_start = -1;
 
 	// Requires DeviceSettingActivity to be registered with Common already, because initData reads
@@ -402,6 +402,7 @@ public class BasicConfig extends FrameLayout {
 							// this worker thread rather than the UI thread.
 							LOGIC_DEVICE_STATE logic_device_state = m_logic
 									.checkDevice(param, 20000);
+							isRunning = false;
 							// An online device gets its channel count stored as text (16 channels
 							// gives "16") before MagicBox saves it and reports to
 							// modifyVSSDeviceHandler. For an offline device the state's error code
@@ -418,7 +419,6 @@ public class BasicConfig extends FrameLayout {
 								SystemUtils.safeSendEmptyMessage(
 										modifyVSSDeviceHandler, state);
 							}
-							isRunning = false;
 						}
 					}
 				}.start();
