@@ -67,7 +67,7 @@ public class BasicConfig extends FrameLayout {
 	// Working copy filled by initData; validation writes the form values into this same object,
 	// and the worker threads and handlers read it after a save starts.
 	private DeviceInfo deviceInfo = new DeviceInfo();
-	// Set to the same object as deviceInfo in initData; updateMNDeviceHandler puts it back into
+	// Set to a copy of deviceInfo in initData; updateMNDeviceHandler puts it back into
 	// deviceInfo when the P2P update fails.
 	public DeviceInfo beforDeviceInfo;
 	public DeviceInfo endDeviceInfo;
@@ -117,7 +117,8 @@ public class BasicConfig extends FrameLayout {
 			}
 		}
 		if (deviceInfo != null) {
-			beforDeviceInfo = deviceInfo;
+			beforDeviceInfo = new DeviceInfo();
+			beforDeviceInfo.setData(deviceInfo);
 		}
 	}
 
@@ -392,6 +393,9 @@ public class BasicConfig extends FrameLayout {
 							}
 						}
 					}.start();
+				} else {
+					m_dialog.dismiss();
+					m_IsVerifyAddDevice = false;
 				}
 			} else {
 				new Thread() {
@@ -499,7 +503,7 @@ public class BasicConfig extends FrameLayout {
 			if (state == 0) {
 				p2pdb.insertDevice(deviceInfo);
 			} else {
-				deviceInfo = beforDeviceInfo;
+				deviceInfo.setData(beforDeviceInfo);
 				et_devName.setText(deviceInfo.getDevname());
 
 				Toast.makeText(m_context,
