@@ -14,6 +14,7 @@ public class Zlvss {
             System.loadLibrary("vvnat");
             System.loadLibrary("Zlvss");
         } catch (UnsatisfiedLinkError e) {
+            throw e;
         }  
     }  
 	private static final Zlvss zlvss = new Zlvss();
