@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class ImageDownloader {
 	 */
 	public static int flag = 0;
 	// 为了加快速度，在内存中开启缓存（主要应用于重复图片较多时，或者同一个图片要多次被访问，比如在ListView时拖动滚动条）
-	private Map<String, SoftReference<Bitmap>> imageCaches = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCaches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	
 	/* 存放执行的异步操作 */
 	private HashMap<String, MyAsyncTask> map = new HashMap<String, MyAsyncTask>();
@@ -53,20 +54,24 @@ public class ImageDownloader {
 			mImageView.setVisibility(View.VISIBLE);
 		} else if (mImageView != null) {
 			Bitmap bitmap = getBitmapFromFile(pic_local, blnIsRatio);
+			boolean blnIsDefault = false;
 			// A decoded file that is empty or tiny, under 100 bytes, is treated as broken and
 			// replaced by the default resource image.
 			if (bitmap == null || bitmap.getHeight() == 0
 					|| bitmap.getByteCount() < 100 || bitmap.getRowBytes() == 0) {
 				bitmap = BitmapFactory.decodeResource(context.getResources(),
 						nDefaultImageID);
+				blnIsDefault = true;
 			}
 			// Because the default image is used whenever the file fails, the download branch runs
 			// only when the default resource also cannot be decoded.
 			if (bitmap != null) {
 				mImageView.setImageBitmap(bitmap);
 				mImageView.setVisibility(View.VISIBLE);
-				// The stored bitmap may be the default image, cached under the real url.
-				imageCaches.put(url, new SoftReference<Bitmap>(bitmap));// 将bitmap存入缓存
+				// The bitmap is cached under the url only when it came from the thumbnail file.
+				if (!blnIsDefault) {
+					imageCaches.put(url, new SoftReference<Bitmap>(bitmap));// 将bitmap存入缓存
+				}
 			} else {
 				// A task is skipped if one is already pending for the view's current tag, not for
 				// url.
@@ -76,8 +81,8 @@ public class ImageDownloader {
 					if (mImageView != null) {
 						Log.i(TAG, "执行MyAsyncTask --> " + flag++);
 						task.execute();
-						// The task is keyed by url, and onPostExecute removes it only when a
-						// download callback exists.
+						// The task is keyed by url, and onPostExecute removes it when the
+						// task finishes.
 						map.put(url, task);
 					}
 				}
@@ -119,7 +124,11 @@ public class ImageDownloader {
 					File file = new File(real_path);
 					if (file.exists()) {
 						InputStream input = new FileInputStream(file);
-						bitmap = BitmapFactory.decodeStream(input);
+						try {
+							bitmap = BitmapFactory.decodeStream(input);
+						} finally {
+							input.close();
+						}
 					}
 				} else {
 					// With blnIsRatio set, the thumbnail is loaded through BitmapUtils.ratio with
@@ -187,8 +196,8 @@ public class ImageDownloader {
 		protected void onPostExecute(Bitmap result) {
 			if (download != null) {
 				download.onDownloadSucc(result, url, mImageView);
-				removeTaskFormMap(url);
 			}
+			removeTaskFormMap(url);
 			super.onPostExecute(result);
 		}
 	}
