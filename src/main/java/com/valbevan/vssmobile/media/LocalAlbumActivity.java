@@ -212,6 +212,7 @@ public class LocalAlbumActivity extends BaseActivity {
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			selevtItemPath = parent.getItemAtPosition(position).toString();
 			m_selectIndex = position;
+			m_poition = position;
 		}
 
 		public void onNothingSelected(AdapterView<?> parent) {
@@ -516,16 +517,34 @@ public class LocalAlbumActivity extends BaseActivity {
     			},false,true,context,R.drawable.novideocoverimage);
             }else{
             	viewHolder = (ViewHolder) convertView.getTag();  
-            	String path = SystemUtils.ConvertObjectToString(viewHolder.iv.getTag(), "");
+            	String path = imagesList.get(position);
             	if (path.indexOf("VCT_") !=-1){
             		viewHolder.ivtag.setVisibility(View.VISIBLE);
             	}
             	else{
             		viewHolder.ivtag.setVisibility(View.GONE);
             	}
+            	viewHolder.iv.setTag(path);
+            	imageLoader.imageDownload(path,viewHolder.iv,path, new OnImageDownload() {
+    				@Override
+    				public void onDownloadSucc(Bitmap bitmap, String c_url, ImageView imageView) {
+    					ImageView iv = (ImageView)imageView.findViewWithTag(c_url);
+    					if(bitmap!=null&&iv!=null){
+    						iv.setImageBitmap(bitmap);
+    						iv.setTag("");
+    						iv.setVisibility(View.VISIBLE);
+    					}
+    					else if(iv!=null){
+    						iv.setBackgroundResource(R.drawable.home_btn_play_background);
+    						iv.setTag("");
+    						iv.setVisibility(View.VISIBLE);
+    					}
+    				}
+    			},false,true,context,R.drawable.novideocoverimage);
                 System.out.println("2016.10.28TEST   imageLoader.imageDownload     XXXXXXXXXXXXXXX position:"+ position);
             }
             
+            viewHolder.iv_check.setImageResource(positionList.contains(imagesList.get(position)) ? R.drawable.check_c : R.drawable.check);
             if(isChoiced){//如果编辑模式为选择的
             	 viewHolder.iv_check.setVisibility(View.VISIBLE);
             }else {
@@ -564,6 +583,7 @@ public class LocalAlbumActivity extends BaseActivity {
 				}
 				m_navigationBar.getBtn_right().refreshDrawableState();
 				m_galleryAdapter.notifyDataSetChanged();
+				m_albumListViewAdapter.notifyDataSetChanged();
 				break;
 			default:
 				break;
@@ -703,8 +723,8 @@ public class LocalAlbumActivity extends BaseActivity {
 						String filepath = SystemUtils.getFilePathByContentResolver(
 								LocalAlbumActivity.this, Uri.parse(path));
 						SystemUtils.scanFile(filepath,LocalAlbumActivity.this);
+						Toast.makeText(LocalAlbumActivity.this, R.string.alertMsg48, Toast.LENGTH_SHORT).show();
 					}
-					Toast.makeText(LocalAlbumActivity.this, R.string.alertMsg48, Toast.LENGTH_SHORT).show();			
 
 				}
 				break;
@@ -739,8 +759,7 @@ public class LocalAlbumActivity extends BaseActivity {
 						int nP = m_galleryAdapter.GetImagePosition(selevtItemPath);
 						if (nP != -1) {
 
-							if (LocalMedia.getInstance(context).GetPictureList().size() > nP + 1)
-								m_poition = nP;
+							m_poition = nP;
 							m_galleryView.setVisibility(View.VISIBLE);
 							ll_buttonMeun.setVisibility(View.VISIBLE);
 							m_listView.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
@@ -162,9 +164,16 @@ public class LocalAlbumActivityTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(day2), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
+		ShadowContentResolver resolver = shadowOf(album.getContentResolver());
+		resolver.registerOutputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), () -> {
+			throw new IllegalStateException("gallery full");
+		});
+		int toasts = ShadowToast.shownToastCount();
+		album.findViewById(R.id.localalbum_savetosystem).performClick();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2), new ByteArrayOutputStream());
 		album.findViewById(R.id.localalbum_savetosystem).performClick();
 		assertEquals(album.getString(R.string.alertMsg48), ShadowToast.getTextOfLatestToast());
-		ShadowContentResolver resolver = shadowOf(album.getContentResolver());
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(0).getUri());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(1).getUri());
 	}
 }
