@@ -281,7 +281,7 @@ public class LocalMedia {
                     bitmap = BitmapFactory.decodeResource(context.getResources(), nDefaultDrawID);
                 }
                 if (!file.exists()) {
-                    file.mkdirs();
+                    file.getParentFile().mkdirs();
                 }
                 try {
                     fos = new FileOutputStream(file);
@@ -300,6 +300,13 @@ public class LocalMedia {
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
+                } finally {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -377,8 +384,9 @@ public class LocalMedia {
     public void LoadVideo() {
         if (!m_IsLoadVideo) {
             m_IsLoadVideo = true;
-            // Rename before reading the list so the list holds the new names that covers are
-            // derived from.
+            // Read the list, rename, then read it again so the list holds the new names that
+            // covers are derived from.
+            m_videoFilePathList = MediaManager.getVideosList();
             FormatAllVideoFileName();
 
             m_videoFilePathList.clear();
@@ -397,8 +405,10 @@ public class LocalMedia {
             new Thread() {
                 @Override
                 public void run() {
-                    LoadVideo();
-                    LoadLocalAlbum();
+                    synchronized (LocalMedia.this) {
+                        LoadVideo();
+                        LoadLocalAlbum();
+                    }
 
                 }
             }.start();
@@ -459,10 +469,10 @@ public class LocalMedia {
         System.out.println("2016.11.01TEST    移除图片源文件列表耗时：" + (lE - lS));
 
         lS = System.currentTimeMillis();
-        // Cover paths are looked up upper-cased, matching how cover names are built.
-        if (videoCoverFileList.contains(strPath.toUpperCase())) {
-            videoCoverFileList.remove(strPath.toUpperCase());
-            m_VideoAndCoverFileList.remove(strPath.toUpperCase());
+        // Cover paths are looked up as stored, since only the cover file name is upper-cased.
+        if (videoCoverFileList.contains(strPath)) {
+            videoCoverFileList.remove(strPath);
+            m_VideoAndCoverFileList.remove(strPath);
         }
         lE = System.currentTimeMillis();
         System.out.println("2016.11.01TEST    移除视频封面图片源文件列表耗时：" + (lE - lS));
