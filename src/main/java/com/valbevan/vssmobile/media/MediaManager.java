@@ -113,7 +113,7 @@ public class MediaManager {
 				// 从文件名中取出 yyyyMMddHHmmss 日期部分
 				if (name.toUpperCase().indexOf("VCT_") != -1)// vct_的图片
 				{
-					if(name.length()>18)
+					if(name.length()>18&&name.toUpperCase().indexOf(".PNG")>=14)
 					{
 						// Takes the 14 characters just before ".PNG", e.g.
 						// "VCT_20240102030405.png" gives "20240102030405".
@@ -123,7 +123,7 @@ public class MediaManager {
 					}			
 				} else if (name.toUpperCase().indexOf("MN_") != -1)
 				{
-					if (name.length() >=18&&name.toUpperCase().indexOf(".PNG")!=-1) {
+					if (name.length() >=18&&name.toUpperCase().indexOf(".PNG")>=14) {
 						// The start index is measured on the name with "VCT_" removed, but the
 						// substring is cut from the name that still has it.
 						picStr = name
@@ -251,10 +251,11 @@ public class MediaManager {
 			e.printStackTrace();
 		}
 		if (!file.exists()) {
-			file.mkdirs();
+			file.getParentFile().mkdirs();
 		}
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			if (fos != null) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
@@ -262,6 +263,15 @@ public class MediaManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -384,7 +394,7 @@ public class MediaManager {
 			if(nFrameType==1)
 			{				
 				Mp4Enc.setCodecType(m_handle,1);
-			}else if (nFrameType==1)
+			}else if (nFrameType==0)
 			{
 				Mp4Enc.setCodecType(m_handle,0);
 			}
