@@ -294,6 +294,9 @@ public class ModifyPasswordActivity extends BaseActivity {
 	private Handler loginResultHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg != null) {
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
 
 				// On login success, the dialog is closed, the new password is saved for the user,
 				// and the screen finishes.
