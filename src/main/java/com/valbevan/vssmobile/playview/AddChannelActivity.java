@@ -273,9 +273,9 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
 				System.out.println("2016.06.20TEST NewplayWinIndex:"+m_devCartsList.get(select_index).getPlay_WinIndex()+"_REMOVE");
 				m_devCartsList.remove(select_index);
 			} else if (m_devCartsList.size() < 16) {
-				// The search starts at playWinIndex and goes up to 16 inclusive. If playWinIndex
-				// is -1, the search starts at -1.
-				for (int nI = playWinIndex; nI <= 16; nI++) {
+				// Play windows are numbered 1 to 16. The search starts at playWinIndex, or at 1 when
+				// playWinIndex is -1.
+				for (int nI = Math.max(playWinIndex, 1); nI <= 16; nI++) {
 					System.out.println("2016.06.20TEST NewplayWinIndex:"+nI+"_________AAAAAAAAAAAAAAAAAAAAA");
 					if(! playWinIndexList.containsKey(nI+"") )
 					{

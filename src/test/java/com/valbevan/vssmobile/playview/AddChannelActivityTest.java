@@ -31,6 +31,7 @@ public class AddChannelActivityTest {
 
 	/** Local view, channel 1 playing in window 1: picking channel 2 for window 2 returns it and records it in the history. */
 	@Test
+	@SuppressWarnings("unchecked")
 	public void addsChosenChannel() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		AppHarness.startIn(1);
@@ -54,12 +55,23 @@ public class AddChannelActivityTest {
 		add.findViewById(R.id.play_addchannel_activity).performClick();
 
 		assertEquals(1, shadowOf(add).getResultCode());
-		@SuppressWarnings("unchecked")
 		List<DevCart> added = (List<DevCart>) shadowOf(add).getResultIntent().getSerializableExtra("AddChannelList");
 		assertEquals(1, added.size());
 		assertEquals(2, added.get(0).getChannelNum());
 		assertEquals(2, added.get(0).getPlay_WinIndex());
 		List<HistoryInfo> history = HistoryInfoDBManager.getHistoryListByTimeDesc(1);
 		assertEquals(2, history.size());
+
+		// Without a window number the pick takes the first free window.
+		carts = new ArrayList<DevCart>();
+		carts.add(playing);
+		intent = new Intent(app, AddChannelActivity.class).putExtra("AddChannelActivity", carts);
+		add = Robolectric.buildActivity(AddChannelActivity.class, intent).setup().get();
+		lv = (ExpandableListView) add.findViewById(R.id.lv_activity_addchannel);
+		lv.expandGroup(0);
+		assertTrue(lv.performItemClick(null, 3, 2));
+		add.findViewById(R.id.play_addchannel_activity).performClick();
+		added = (List<DevCart>) shadowOf(add).getResultIntent().getSerializableExtra("AddChannelList");
+		assertEquals(2, added.get(0).getPlay_WinIndex());
 	}
 }
