@@ -595,7 +595,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
                                         {
                                             // Choosing the day that is already loaded does not
                                             // query it again.
-                                            if (m_logicTimeStart != null && date.equals(m_logicTimeStart.format().substring(0, 10)))
+                                            if (m_logicTimeStart != null && date.substring(0, 10).equals(m_logicTimeStart.format().substring(0, 10)))
                                             {
                                                 return;
                                             }
@@ -936,6 +936,10 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
             // 8 kHz mono 16-bit PCM in streaming mode. The buffer is the platform minimum for that
             // format.
             int audioSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            if (m_audioTrack != null)
+            {
+                m_audioTrack.release();
+            }
             m_audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, audioSize, AudioTrack.MODE_STREAM);
 
             m_audioTrack.play();
@@ -988,6 +992,15 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
         int endHour = 23;
         int endMinute = 59;
         int endSecond = 59;
+
+        temp_devID = devId;
+        temp_chnNum = channelNum;
+        temp_year = year;
+        temp_month = month;
+        temp_day = day;
+        temp_endHour = endHour;
+        temp_endMinute = endMinute;
+        temp_endSecond = endSecond;
 
         m_logicTimeStart.year = year;
         m_logicTimeStart.month = month;
@@ -1557,12 +1570,11 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     /**
-     * The listener is removed first so no more callbacks arrive while tearing down. While
+     * The listener is removed before tearing down so no more callbacks arrive. While
      * recording, the screen refuses to close and shows a warning instead.
      */
     public void exitDeleteDevice()
     {
-        m_logic.setPlayBackListener(null);
         System.out.println("2017.01.09TEST   BackPlayerActivity exitDeleteDevice  111111111");
         if (m_isRecord)
         {
@@ -1570,6 +1582,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
         }
         else
         {
+            m_logic.setPlayBackListener(null);
             if (avDecoder != null)
             {
                 avDecoder.release();
@@ -2096,7 +2109,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
         msg = new Message();
         msg.what = SHOW_CONNECTSUBTODEVICE_STATE;
         Bundle bundle = new Bundle();
-        bundle.putInt("state", m_status);
+        bundle.putInt("state", nRet);
         msg.setData(bundle);
         SystemUtils.safeSendMessage(controlHandler, msg);
         p2p_Count = 0;
@@ -2117,6 +2130,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
                 SDK.CloseP2PConnect(strUUID, nChannel);
             }
             _backPlayStartTime = startTime;
+            _backPlayEndTime = endTime;
             SDK.SetDecoderModel(strUUID, nChannel, 1);
             SDK.DataSourceDeviceType(0);
             int nRet = SDK.connectChannelP2P_device(strUUID, nChannel, monitor, avdecord, playDeviceRecordConnectChannelP2PHandler);
@@ -2141,7 +2155,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
         {
             try
             {
-                SDK.PlaybackCtrl(lContext, 0, "", _backPlayStartTime, _backPlayStartTime, nChannelNum, 2);
+                SDK.PlaybackCtrl(lContext, 0, "", _backPlayStartTime, _backPlayEndTime, nChannelNum, 2);
                 // When a segment finishes, index moves on and the next segment is started on the
                 // same context. After the last segment playback simply stops.
                 index++;
@@ -2149,8 +2163,9 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
                 {
                     DirInfo dirInfo = dirInfoList.get(index);
                     _backPlayStartTime = dirInfo.getStartTime();
+                    _backPlayEndTime = dirInfo.getEndTime();
                     m_dirInfo = dirInfo;
-                    SDK.StartPlayback(lContext, nChannelNum, 0, "", _backPlayStartTime, _backPlayStartTime, playDeviceRecordControlHandler);
+                    SDK.StartPlayback(lContext, nChannelNum, 0, "", _backPlayStartTime, _backPlayEndTime, playDeviceRecordControlHandler);
                     ViESurfaceRenderer.instance.SetPlayBackRefashTimeHandler(playDeviceRecordRefashTime);
                 }
             }
@@ -2296,11 +2311,14 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
                     videoCanvas.drawBitmap(ViESurfaceRenderer.bitmap, ViESurfaceRenderer.srcRect, ViESurfaceRenderer.dstRect, null);
                 if (videoCanvas != null)
                     surfaceHolder.unlockCanvasAndPost(videoCanvas);
-                ViESurfaceRenderer.lckBitmap.unlock();
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                ViESurfaceRenderer.lckBitmap.unlock();
             }
         }
     }
@@ -2516,7 +2534,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
             {
                 showDetailText(R.string.playerview_detailtext_chnFailed);
             }
-            else if (m_status == -11)
+            else if (state == -11)
             {
                 showDetailText(R.string.playerview_detailtext_chnFailed);
             }
@@ -2743,6 +2761,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
 
     private void backPlyaer(ArrayList<LOGIC_RECORD_INFO> records, int did, int channel, LOGIC_TIME logicStartTime, LOGIC_TIME logicEndTime)
     {
+        dirInfoList.clear();
         for (int i = 0; i < records.size(); i++)
         {
             LOGIC_RECORD_INFO lri = records.get(i);
@@ -2839,6 +2858,11 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
             m_imageBitmap.recycle();
         }
         stopMN();
+        if (m_audioTrack != null)
+        {
+            m_audioTrack.release();
+            m_audioTrack = null;
+        }
         SDK.StopAllAndClearStatus();
         if (m_singleMonitor != null)
         {
@@ -3239,10 +3263,11 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
                     int state = MediaManager.pushRecordData(data, data.length, vframe.width, vframe.height, vframe.fps, vframe.encodeType);
                     long cutTime = TimeUtil.transTimeToLong(time.format());
                     // Progress is the number of whole seconds of the cut already received.
-                    // Multiplying by 100 / 10 maps a 10-second clip onto 0..100; for example, 4 s
-                    // gives 40. Values outside 0..100 are not sent to the progress bar.
+                    // Dividing by the clip length from the spinners maps the clip onto 0..100; for
+                    // example, 4 s of a 10-second clip gives 40. Values outside 0..100 are not
+                    // sent to the progress bar.
                     int progress = (int) (cutTime - m_startCutTime) / 1000;
-                    int percent = progress * 100 / 10;
+                    int percent = (int) (progress * 100 * 1000L / (end_time - start_time));
                     if (percent >= 0 && percent <= 100)	//当百分比大于0小于100时开始显示进度条
                     {
                         Message msg = new Message();
@@ -3629,9 +3654,9 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
                 // calls in this class pass DirInfo fields, so keep this offset matched to what
                 // that helper expects.
                 long currentNew = TimeUtil.transTime(logicTime.year - 2000, logicTime.month, logicTime.day, logicTime.hour, logicTime.minute, logicTime.second);
-                String start_string = TimeUtil.transToString(currentNew);
-                // end_time is a positive offset in milliseconds taken from the end spinner, so the
-                // clip runs from the current frame time to 5–20 seconds after it.
+                String start_string = TimeUtil.transToString(currentNew + start_time);
+                // start_time and end_time are offsets in milliseconds taken from the spinners, so the
+                // clip runs from 5–20 seconds before the current frame time to 5–20 seconds after it.
                 long endTime = currentNew + end_time;
                 String end_string = TimeUtil.transToString(endTime);
 

@@ -196,8 +196,8 @@ public class BackPlayerActivityTest {
 		click(back, R.id.backview_control_cut);
 		toast(back.getString(R.string.playback_cutsuccess));
 		assertEquals(videos + 2, MediaManager.getVideosList().size());
-		int frames = samples(new File(DataCenter.filepath)); // 10 a second
-		assertTrue("" + frames, frames > 150 && frames <= 201);
+		int frames = samples(new File(DataCenter.filepath)); // 10 a second, from 5 s before to 20 s after
+		assertTrue("" + frames, frames > 225 && frames <= 251);
 	}
 
 	/** The sample count of an MP4's video track (its stsz box). */
