@@ -51,14 +51,14 @@ public class OpenGLTestActivity extends Activity implements View.OnClickListener
 		int ori = mConfiguration.orientation; 
 		if (ori == mConfiguration.ORIENTATION_LANDSCAPE)
 		{    	
-			// Full screen is set on landscape but never cleared on return to portrait, so the
-			// window stays full screen after the first rotation.
+			// Full screen is set on landscape and cleared again on return to portrait.
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			
 			_linLayout.setVisibility(View.GONE);
 		}
 		else if (ori == mConfiguration.ORIENTATION_PORTRAIT)
 		{    	
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			_linLayout.setVisibility(View.VISIBLE);
 		}
 	}
