@@ -132,8 +132,8 @@ public class EventDetailActivity extends BaseActivity {
 								@Override
 								public void onDownloadSucc(Bitmap bitmap,
 										String c_url, ImageView imageView) {
+									pb_progressbar.setVisibility(View.INVISIBLE);
 									if (bitmap != null && imageView != null) {
-										pb_progressbar.setVisibility(View.INVISIBLE);
 										iv.setImageBitmap(bitmap);
 										iv.setTag("");
 										iv.setVisibility(View.VISIBLE);
@@ -155,12 +155,15 @@ public class EventDetailActivity extends BaseActivity {
 
 						@Override
 						protected void onPostExecute(Bitmap result) {
+							pb_progressbar.setVisibility(View.INVISIBLE);
 							if (result != null) {
-								pb_progressbar.setVisibility(View.INVISIBLE);
 								iv.setImageBitmap(result);
 								iv.setVisibility(View.VISIBLE);
 								ThumbnailsManager.saveThumbnails(result,
 										pic_local);
+							} else {
+								iv.setImageResource(R.drawable.novideocoverimage);
+								iv.setVisibility(View.VISIBLE);
 							}
 						};
 					}.execute();
