@@ -123,8 +123,8 @@ public class ExternalReceiver extends BroadcastReceiver {
 		Intent notificationIntent = new Intent(context, MainActivity.class);
 		notificationIntent.setAction("notification");
 		notificationIntent.putExtra("devicesn", devicesn);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				notificationIntent, 20);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, i,
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new NotificationCompat.Builder(context)
 				.setSmallIcon(R.drawable.ic_launcher).setContentTitle(title)
 				.setContentText("").setContentIntent(contentIntent)
