@@ -192,8 +192,7 @@ public class PushSetupActivity extends BaseActivity {
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         // The progress dialog is shown before the empty-time check. When either
-                        // time text is empty, nothing is sent and no message is posted, so this
-                        // dialog is never dismissed.
+                        // time text is empty, nothing is sent and the dialog is dismissed at once.
                         dialogUp = createDialog(false);
                         dialogUp.show();
                         final String temp_bsleeptime = textBegin.getText()
@@ -204,6 +203,7 @@ public class PushSetupActivity extends BaseActivity {
                                 || temp_bsleeptime.equals("")
                                 || temp_esleeptime == null
                                 || temp_esleeptime.equals("")) {
+                            dialogUp.dismiss();
                         } else {
                             // The server receives the times converted by transUTCHour. The raw
                             // text is kept in the temp_ variables so the local record stores the
@@ -350,13 +350,16 @@ public class PushSetupActivity extends BaseActivity {
                                         }
                                         String endtime = tempHour + ":"
                                                 + tempMinute + ":00";
-                                        // This branch has no midnight substitution. With begin
-                                        // "08:00:00", picking 00:00 as the end time is checked as
-                                        // "00:00:00" and may be rejected.
+                                        // As in the begin picker, an end of "00:00:00" is checked
+                                        // as "23:59:59", while the text keeps "00:00:00".
+                                        String compareEnd = endtime;
+                                        if (endtime.equals("00:00:00")) {
+                                            compareEnd = "23:59:59";
+                                        }
                                         boolean isOK = TimeUtil
                                                 .compareTimeWithS(textBegin
                                                         .getText().toString(),
-                                                        endtime);
+                                                        compareEnd);
                                         if (isOK) {
                                             textEnd.setText(endtime);
                                         } else {
