@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						}
 					}
 					if(lstSN.size() > 0) {
-						// At most the top 100 unread events are counted; the total is stored
+						// The unread events are counted in pages of 100; the total is stored
 						// globally and the badge is refreshed on the UI thread.
 						int nUnReadCount = DynamoDBManager.getUnReadEventTopCount(lstSN,100);
 						DataCenter.UnReadEventRecrodCount = nUnReadCount;

@@ -212,8 +212,8 @@ public class DynamoDBManager {
 
             boolean blnNeedQuery = true;
             Map<String, AttributeValue> lstLastKeyEvaluated = null;
-            // Keeps asking for further pages of one device until a page counts fewer than
-            // nLimitCount items; a page of exactly nLimitCount always triggers another request.
+            // Keeps asking for further pages of one device until the result returns no last
+            // evaluated key.
             while (blnNeedQuery == true) {
 
                 QueryRequest request = new QueryRequest();
@@ -229,7 +229,7 @@ public class DynamoDBManager {
                 request.setKeyConditions(keyConditions);
 
                 // The status filter runs after the key condition and limit, so a page can read
-                // nLimitCount items yet count fewer unread ones and stop early.
+                // nLimitCount items yet count fewer unread ones.
                 Condition conditionState = new Condition()
                         .withComparisonOperator(ComparisonOperator.EQ)
                         .withAttributeValueList(new AttributeValue().withN("0"));
@@ -250,13 +250,11 @@ public class DynamoDBManager {
                 try {
                     QueryResult result = ddb.query(request);
                     int nCount = result.getCount();
-                    // When the result has no last evaluated key and the count still equals
-                    // nLimitCount, the next request starts again without a key and counts the
-                    // first page again.
+                    // When the result has no last evaluated key, the device has no more pages.
                     lstLastKeyEvaluated = result.getLastEvaluatedKey();
                     nRetCount += nCount;
 
-                    if (nCount < nLimitCount) {
+                    if (lstLastKeyEvaluated == null) {
                         blnNeedQuery = false;
                     }
 
