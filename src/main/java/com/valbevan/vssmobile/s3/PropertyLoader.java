@@ -2,6 +2,7 @@ package com.valbevan.vssmobile.s3;
 
 import android.util.Log;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -22,7 +23,14 @@ public class PropertyLoader {
     public PropertyLoader() {
         try {
             Properties properties = new Properties();
-            properties.load(getClass().getResourceAsStream("AwsCredentials.properties"));
+            InputStream stream = getClass().getResourceAsStream("AwsCredentials.properties");
+            try {
+                properties.load(stream);
+            } finally {
+                if (stream != null) {
+                    stream.close();
+                }
+            }
 
             accessKey = properties.getProperty("ACCESS_KEY_ID");
             secretKey = properties.getProperty("SECRET_KEY");
