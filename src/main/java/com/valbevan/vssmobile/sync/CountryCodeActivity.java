@@ -172,6 +172,7 @@ public class CountryCodeActivity extends BaseActivity{
 						new Thread(){
 							public void run() {
 							
+								try {
 								Map<String, Object> map = HttpCenter.get("http://conf.example:9053/get_conf?nc=" + ((CountryBean) _adapter.getItem(temp_position)).getNc());
 								Integer code =SystemUtils.ConvertObjectToInt(map.get("code"), 0);
 								if (code == 200)
@@ -217,6 +218,8 @@ public class CountryCodeActivity extends BaseActivity{
 											finish();
 										}
 									}
+								}
+								} catch (Exception e) {
 								}
 								isRunnable = false;
 							};
@@ -269,8 +272,6 @@ public class CountryCodeActivity extends BaseActivity{
 			if (code == 200)
 			{
 				String countryStr = map.get("data").toString();
-				_editor.putString("countryCode", countryStr);
-				_editor.commit();
 				if (!countryStr.equals("{}"))
 				{
 					JSONArray jsonArray = JSON.parseArray(countryStr);
@@ -296,14 +297,16 @@ public class CountryCodeActivity extends BaseActivity{
 					}
 				}
 
-				//发送完消息后重新更新listview
-				SystemUtils.safeSendEmptyMessage(_handler, 0);
+				_editor.putString("countryCode", countryStr);
+				_editor.commit();
 			}
 						
 		}
 		catch (Exception e) {System.out.println(111);}
 		finally
 		{
+			//发送完消息后重新更新listview
+			SystemUtils.safeSendEmptyMessage(_handler, 0);
 			try {
 				if(_dlgWait != null && _dlgWait.isShowing())
 				{
@@ -436,7 +439,10 @@ public class CountryCodeActivity extends BaseActivity{
 			switch (msg.what)
 			{
 				case 0:
-					initViews();
+					if (_countryList != null)
+					{
+						initViews();
+					}
 					break;
 			}
 		}
