@@ -144,14 +144,13 @@ public class MediaPlayer extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.media_download:
                 // The file size is compared with the free internal memory. The video is registered
-                // with MediaStore and the toast shown only when the size is strictly smaller.
-                // Otherwise the click does nothing.
+                // with MediaStore only when the size is strictly smaller, and the toast shown only
+                // when that succeeds. Otherwise the click does nothing.
                 long videoLength = SystemUtils.getFileSize(m_playVideoPath);
                 long ramLength = SystemUtils.getAvailableInternalMemorySize();
-                if (videoLength < ramLength) {
-                    MediaPlayer.insertVideoToMediaStore(MediaPlayer.this,
+                if (videoLength < ramLength && MediaPlayer.insertVideoToMediaStore(MediaPlayer.this,
                             m_playVideoPath,
-                            videoLength);
+                            videoView.getDuration())) {
                     Toast.makeText(MediaPlayer.this, R.string.alertMsg48, Toast.LENGTH_SHORT).show();
                 }
 
@@ -225,7 +224,7 @@ public class MediaPlayer extends BaseActivity implements View.OnClickListener {
      * A null path inserts nothing. DATE_TAKEN and MIME_TYPE are set after the common values so
      * they take precedence.
      */
-    public static void insertVideoToMediaStore(Context context, String filePath, long duration) {
+    public static boolean insertVideoToMediaStore(Context context, String filePath, long duration) {
         if (filePath != null) {
             long createTime = System.currentTimeMillis();
             File saveFile = new File(filePath);
@@ -235,20 +234,26 @@ public class MediaPlayer extends BaseActivity implements View.OnClickListener {
             values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4");
             values.remove(MediaStore.Video.VideoColumns.DATA); // MediaStore (Android 11+) takes the bytes, not a path
             Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri == null) {
+                return false;
+            }
             try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
                 Files.copy(saveFile.toPath(), out);
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                context.getContentResolver().delete(uri, null, null);
             }
         }
+        return false;
     }
 
     /**
-     * DATE_MODIFIED and DATE_ADDED both take the System.currentTimeMillis() value read here.
+     * DATE_MODIFIED and DATE_ADDED both take the current time in seconds, read here.
      */
     private static ContentValues initCommonContentValues(File saveFile) {
         ContentValues values = new ContentValues();
-        long currentTimeInSeconds = System.currentTimeMillis();
+        long currentTimeInSeconds = System.currentTimeMillis() / 1000;
         values.put(MediaStore.Video.VideoColumns.TITLE, saveFile.getName());
         values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, saveFile.getName());
         values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, currentTimeInSeconds);

@@ -3,6 +3,7 @@ package com.valbevan.vssmobile.utils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -42,9 +44,19 @@ public class MediaPlayerTest {
 		assertEquals(clip.getAbsolutePath(), video.getVideoPath());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
+		ShadowContentResolver resolver = shadowOf(player.getContentResolver());
+		resolver.registerOutputStreamSupplier(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), () -> {
+			throw new IllegalStateException("gallery full");
+		});
+		int toasts = ShadowToast.shownToastCount();
+		player.findViewById(R.id.media_download).performClick();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+		resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 2), gallery);
 		player.findViewById(R.id.media_download).performClick();
 		assertEquals(player.getString(R.string.alertMsg48), ShadowToast.getTextOfLatestToast());
-		ShadowContentResolver.InsertStatement insert = shadowOf(player.getContentResolver()).getInsertStatements().get(0);
+		assertEquals(1024, gallery.size());
+		ShadowContentResolver.InsertStatement insert = resolver.getInsertStatements().get(1);
 		assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, insert.getUri());
 		assertEquals(clip.getName(), insert.getContentValues().getAsString(MediaStore.Video.VideoColumns.DISPLAY_NAME));
 	}
