@@ -147,9 +147,9 @@ public class ScaleScrollView extends View {
 	 * @param strColor
 	 */
 	public void setDrawTimeLineColor(String strColor){
-		// Only this field changes. The paints built in the constructor keep their colors, and only
-		// the top and bottom lines read this value again when drawn.
 		drawTimeLineColor = Color.parseColor(strColor);
+		linePaint.setColor(drawTimeLineColor);
+		m_wideLinePaint.setColor(drawTimeLineColor);
 	}
 	/**
 	 * 设置绘制录像区域颜色
@@ -157,6 +157,7 @@ public class ScaleScrollView extends View {
 	 */
 	public void setDrawAreaLineColor(String strColor){
 		drawAreaColor = Color.parseColor(strColor);
+		areaColorPaint.setColor(drawAreaColor);
 	}
 	/**
 	 * 设置绘制文字颜色
@@ -164,6 +165,7 @@ public class ScaleScrollView extends View {
 	 */
 	public void setDrawTextColor(String strColor){
 		drawTextColor = Color.parseColor(strColor);
+		textPaint.setColor(drawTextColor);
 	}
 	/**
 	 * 设置绘制背景颜色
@@ -171,6 +173,7 @@ public class ScaleScrollView extends View {
 	 */
 	public void setDrawBackGroundColor(String strColor){
 		drawBackGroundColor = Color.parseColor(strColor);
+		backGroundColorPaint.setColor(drawBackGroundColor);
 	}
 
 	/**
@@ -213,6 +216,7 @@ public class ScaleScrollView extends View {
 		if (isChangeFromInSide==false) {
 			// 初始化 天 ：时 ：分
 			initDateAndTime(mCalender);
+			m_lastHour = hour;
 			// 利用 中线去对齐 时刻
 			initOffSet();
 			invalidate();
@@ -726,8 +730,7 @@ public class ScaleScrollView extends View {
 				mode = DRAG;
 			}
 			break;
-		// With no break here, ACTION_UP also runs the ACTION_CANCEL branch below. That returns
-		// false, so the final mLastX = x is skipped.
+		// ACTION_UP returns false, so the final mLastX = x is skipped.
 		case MotionEvent.ACTION_UP:
 			isChangeFromInSide = false;
 			if(mode == DRAG){
@@ -735,7 +738,11 @@ public class ScaleScrollView extends View {
 				// measures scroller deltas from the same origin.
 				countMoveEnd();
 				countVelocityTracker(event);
+			} else {
+				mLastX = 0;
+				countVelocityTracker(event);
 			}
+			return false;
 		case MotionEvent.ACTION_CANCEL:
 			isChangeFromInSide = false;
 			countVelocityTracker(event);
@@ -826,7 +833,9 @@ public class ScaleScrollView extends View {
 			perUnit = 6;
 		}
 		// 计算两个大的刻度的 距离
+		float oldScaleUnit = scaleUnit;
 		scaleUnit = mLineDivider * mDensity * perUnit;
+		mMove = mMove * scaleUnit / oldScaleUnit;
 		System.out.println("2017.01.16TEST   refreshView     scaleUnit:"+scaleUnit);
 		// 每个小刻度之间的距离
 		minUnitSize = scaleUnit / perUnitCount;
@@ -1036,9 +1045,9 @@ public class ScaleScrollView extends View {
 	 * @return
 	 */
 	 private long getDay(Calendar cal){
-		// Whole days since the epoch in UTC milliseconds, truncated. Local time zone offsets are
-		// not applied.
-		return cal.getTimeInMillis()/(1000*60*60*24);    
+		// Whole days since the epoch in local time, truncated. Zone and daylight offsets are
+		// applied.
+		return (cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET))/(1000*60*60*24);    
 	}
 
 	/*************************************     时间格式转换    ******************************************/
