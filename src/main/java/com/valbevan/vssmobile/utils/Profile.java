@@ -16,7 +16,7 @@ public class Profile {
 
     private SharedPreferences sharedpreferences;
     private SharedPreferences.Editor editor;
-    private static Profile profile;
+    private static volatile Profile profile;
     private static final String IS_PASSWORD_ON = "is_password_on";
     private static final String PASSWORD = "password";
     private static final String TAG = "tag";

@@ -29,7 +29,7 @@ public class SelectFavorite {
 	private static String selectDeleteDevFavorName;
 	private SharedPreferences sharedpreferences;
 	private SharedPreferences.Editor editor;
-	private static SelectFavorite profile;
+	private static volatile SelectFavorite profile;
 
 	/**
 	 * Opens the same "profile" preferences file that Profile uses. The editor here is separate
