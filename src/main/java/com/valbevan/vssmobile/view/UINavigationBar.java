@@ -140,10 +140,11 @@ public class UINavigationBar extends RelativeLayout {
         m_imLeft.setVisibility(View.INVISIBLE);
         m_imLeft.setScaleType(ScaleType.FIT_START);
 
-        // With a custom left drawable, only the Button gets it and the ImageView keeps no image;
+        // With a custom left drawable, both the Button background and the ImageView image use it;
         // otherwise both use the default back drawable.
         if (0 != m_leftDrawable) {
             m_btnLeft.setBackgroundResource(m_leftDrawable);
+            m_imLeft.setImageResource(m_leftDrawable);
         } else{
             m_btnLeft.setBackgroundResource(R.drawable.common_navi_btnback);
             m_imLeft.setImageResource(R.drawable.common_navi_btnback);
@@ -211,7 +212,7 @@ public class UINavigationBar extends RelativeLayout {
         m_imRight.setVisibility(View.INVISIBLE);
         m_imRight.setScaleType(ScaleType.CENTER);
 
-        // Unlike the left side, a custom right drawable goes to both the Button background and the
+        // As on the left side, a custom right drawable goes to both the Button background and the
         // ImageView image.
         if (0 != m_rightDrawable) {
             m_btnRight.setBackgroundResource(m_rightDrawable);
