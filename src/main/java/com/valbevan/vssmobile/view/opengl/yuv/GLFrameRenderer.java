@@ -276,15 +276,15 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 	public void wheelEvent(float angle) {
 
 		// A positive angle narrows the field of view by a twentieth and a negative one widens it
-		// by a fifteenth, with int truncation. From 80, a positive step gives 76, and a negative
-		// step gives 85.33, stored as 85.
-		if(angle > 0 && ANGLE < 170)
+		// by a fifteenth (at least one degree, at most up to 170), with int truncation. From 80, a
+		// positive step gives 76, and a negative step gives 85.33, stored as 85.
+		if(angle > 0 && ANGLE > 3)
 		{
 			ANGLE -= ANGLE / 20.0f;
 		}
-		else if(angle < 0 && ANGLE > 3)
+		else if(angle < 0 && ANGLE < 170)
 		{
-			ANGLE += ANGLE / 15.0f;
+			ANGLE = Math.min(170, Math.max(ANGLE + 1, (int) (ANGLE + ANGLE / 15.0f)));
 		}
 
 		// An angle of -80 also took the widening step above, but is then overridden to 110 with
