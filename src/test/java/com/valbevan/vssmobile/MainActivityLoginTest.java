@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.cloud.CloudServer;
 
-/** Jobs 4 and 5: Main logs the saved account in again and offers once to upload local P2P devices. */
+/** Main logs the saved account in again and offers once to upload local P2P devices. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityLoginTest {
 

@@ -115,7 +115,7 @@ public class BackPlayerActivityTest {
 		back.findViewById(id).performClick();
 	}
 
-	/** Jobs 34 and 35 in one method: the app's DB singletons outlive a test's files, so a second method would see a stale DB path. */
+	/** Playback and its snapshot, record and clip in one method: the app's DB singletons outlive a test's files, so a second method would see a stale DB path. */
 	@Test
 	public void playsRecordingsOfTheChosenChannelAndDayAndSavesSnapshotRecordAndClip() throws Exception {
 		SimulatedRecorders.put("ip,dvr3.example,8000,admin,123456,2,1,0,3");
@@ -174,7 +174,7 @@ public class BackPlayerActivityTest {
 		click(back, R.id.backview_control_voice);
 		playedTo(back, paused);
 
-		// job 35: snapshot, record and clip
+		// snapshot, record and clip
 		click(back, R.id.backview_control_photo);
 		toast(back.getString(R.string.playerview_HUDMsg_photoSuccess));
 		assertTrue(new File(MediaManager.getPicturePath()).list().length > 0);

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import standin.cloud.CloudServer;
 
-/** Jobs 12, 19, 20, 22, 23 in cloud view: the tabs, both kinds of favourite folders, play, history and the cloud copy. */
+/** Cloud view: the tabs, both kinds of favourite folders, play, history and the cloud copy. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManageActivityTwoTest {
 	static final String SN = "VSSP2P0000000002";

@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 import standin.cloud.CloudServer;
 
-/** Job 18 in cloud view: a refused delete keeps the device; a delete unregisters push first and cleans up every table. */
+/** Device delete in cloud view: a refused delete keeps the device; a delete unregisters push first and cleans up every table. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManageDeleteTest {
 	private CloudServer cloud;

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Local view: plans (job 21), the picker for the three players (history row play, job 22), local delete (job 18). */
+/** Local view: plans, the picker for the three players (history row play), local delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManageLocalTest {
 
