@@ -132,10 +132,9 @@ public class Logic {
 		synchronized (m_params) {
 			m_params.put(did, param);
 		}
-		final int d = did;
 		post(new Runnable() {
 			public void run() {
-				recheck(d, true);
+				recheck(did, true);
 			}
 		});
 	}

@@ -82,11 +82,10 @@ public class RemotePlayerActivityTest {
 		assertEquals(remote.getString(R.string.playerview_detailtext_devNoRemote), ShadowToast.getTextOfLatestToast());
 		assertFalse(refused.isFinishing());
 
-		final RemotePlayerActivity shown = remote;
 		pick(remote, "dvr1.example");
 		AppHarness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return shown.m_Monitor.GetGLVideoWidth() == 640;
+				return remote.m_Monitor.GetGLVideoWidth() == 640;
 			}
 		});
 		remote.findViewById(R.id.zeroview_control_9).performClick();
