@@ -71,7 +71,7 @@ public class EventActivityTest {
 	}
 
 	/** Two events of DEV00001 (type 1 with a picture, type 259) and one of another device in the table. */
-	public static void events() {
+	public static void putEvents() {
 		DynamoServer.putItem("devicesn", "DEV00001", "alarmtime", "2024-01-01 12:00:00", "mediakey", "DEV00001:1",
 				"status", 0, "alarmtype", 1, "alarmlevel", 0, "medianum", 1, "channel", 0, "mediaext", ".jpg");
 		DynamoServer.putItem("devicesn", "DEV00001", "alarmtime", "2024-01-02 12:00:00", "mediakey", "DEV00001:2",
@@ -122,7 +122,7 @@ public class EventActivityTest {
 
 	@Test
 	public void listsTheAccountsEventsByPagesRefreshesAndFiltersThemByType() throws Exception {
-		events();
+		putEvents();
 		for (int day = 4; day < 8; day++) {
 			DynamoServer.putItem("devicesn", "DEV00001", "alarmtime", "2024-01-0" + day + " 12:00:00", "mediakey", "DEV00001:" + day,
 					"status", 1, "alarmtype", 1);
@@ -149,7 +149,7 @@ public class EventActivityTest {
 	@Test
 	public void queryByLocalDateAndTimeRangeRefusesAnEndBeforeItsStart() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-		events();
+		putEvents();
 		DynamoServer.putItem("devicesn", "DEV00001", "alarmtime", "2024-01-02 03:00:00", "mediakey", "DEV00001:11", "alarmtype", 1);
 		DynamoServer.putItem("devicesn", "DEV00001", "alarmtime", "2024-01-02 14:00:00", "mediakey", "DEV00001:22", "alarmtype", 1);
 		EventActivity events = openEventCentre(loggedInMain(cloud), 4);
@@ -173,7 +173,7 @@ public class EventActivityTest {
 	@Test
 	public void rowActionsMarkReadFlagDeleteAndShare() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-		events();
+		putEvents();
 		EventActivity events = openEventCentre(loggedInMain(cloud), 2);
 		list(events).performItemClick(null, 2, 0);
 		assertEquals(EventDetailActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());

@@ -48,7 +48,7 @@ public class EventDetailActivityTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		cloud.s3Objects.put("DEV00001:1_0.jpg", png.toByteArray());
-		EventActivityTest.events();
+		EventActivityTest.putEvents();
 		DynamoServer.putItem("devicesn", "DEV00001", "alarmtime", "2024-01-03 12:00:00", "mediakey", "DEV00001:3",
 				"status", 1, "alarmtype", 260, "medianum", 0, "channel", 0, "alarmdata", "{\"data\":{\"channelMask\":5}}");
 		EventActivity events = EventActivityTest.openEventCentre(EventActivityTest.loggedInMain(cloud), 3);
