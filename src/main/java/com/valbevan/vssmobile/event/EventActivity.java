@@ -22,7 +22,6 @@ import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -254,7 +253,6 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 		footer_text
 				.setText(getResources().getString(R.string.p2refresh_footer_nodata));
 		m_eventListView.setAdapter(adapter);
-		ListAdapter listAdapter = m_eventListView.getAdapter();
 		if (m_eventListView != null) {
 			// Measures row 0 once to get the row height. MyQueryVSSEventAsyncTask uses that height
 			// to size its cloud page.
