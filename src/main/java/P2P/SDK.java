@@ -376,7 +376,7 @@ public class SDK {
 	/**
 	 * 收到设备JSON命令应答的次数
 	 */
-	 int n=0;
+	 int jsonReplyCount=0;
 	 
 	 /**
 	  * 计数解压次数
@@ -1090,11 +1090,10 @@ public class SDK {
   */
  public static int connectChannelP2P_device(String dId, int nOpenChannelIndex, Monitor monitor, AVDecoder avDecoder, Handler hdlConnectStateHandler)
  {
-	 String testUUID = dId;
-	 long lChannelID = GetChannelIDByKey(testUUID, nOpenChannelIndex);
+	 long lChannelID = GetChannelIDByKey(dId, nOpenChannelIndex);
 	 SetMonitor(lChannelID, monitor);
 	 SetChannelDecodeType(lChannelID, true);
-	 int nRet = P2PConnect(testUUID, lChannelID);//连接通道
+	 int nRet = P2PConnect(dId, lChannelID);//连接通道
 	if (nRet==0)
 	{
 		_ConnectChannelP2PHandler = hdlConnectStateHandler;
@@ -2090,7 +2089,7 @@ public class SDK {
 					break;
 				case 27://设备JSON命令应答，格式为 设备ID|JSON
 					{
-						n++;
+						jsonReplyCount++;
 						strArr = value6.split("\\|");
 						JSONObject jsonData = SystemUtils.ParseStringToJSON(strArr[1]);
 						int nAction = SystemUtils.getJSONItemToInt("action", jsonData, -1);
@@ -2352,7 +2351,7 @@ public class SDK {
 
 		public static native void StopPlay(int height);
 
-		public static native int SetDecoderModel(int debugnum, long p2p_context);
+		public static native int SetDecoderModel(int nType, long p2p_context);
 
 		public static native int P2PGetBitrate(long p2p_context);
 

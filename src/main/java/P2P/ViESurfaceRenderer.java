@@ -438,8 +438,8 @@ public class ViESurfaceRenderer {
             _nWidth = nWidth;
             // The fraction of each stride row that is padding, rounded half-up to two decimals;
             // width 1280 with stride 1344 gives 64/1344, about 0.0476, which rounds to 0.05.
-            float tem = (nYStride - nWidth) / ((float) nYStride);
-            BigDecimal b = new BigDecimal(tem);  
+            float paddingRatio = (nYStride - nWidth) / ((float) nYStride);
+            BigDecimal b = new BigDecimal(paddingRatio);  
             // 保留两位小数
             ret = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue(); 
         }

@@ -318,7 +318,7 @@ public class MyEventAdapter extends BaseAdapter
 	/**
 	 * Returns the localized name for an alarm type, or null for any value with no case.
 	 */
-	public String getAlarmTypeName1(int alarmtype){
+	public String getAlarmTypeName(int alarmtype){
 		String alarmtypename = null;
 
 		switch (alarmtype){
@@ -429,7 +429,7 @@ public class MyEventAdapter extends BaseAdapter
 
 					int alarmtype = SystemUtils.ConvertStringToInt(Alarmtype, 0);
 
-					String AlarmtypeName = getAlarmTypeName1(alarmtype);
+					String AlarmtypeName = getAlarmTypeName(alarmtype);
 
 					String real_path = ThumbnailsManager.getThumbnailpath(pic_local);
 					EventActivity.showShare(m_context, AlarmtypeName, real_path);

@@ -151,7 +151,7 @@ public class DBManager {
 				List<FavorChnListInfo> FavorChnListInfos = FavoriteDBManager
 						.updataversion(nType);
 				int nscj_id = FavoriteDBManager.getNewColumn(nType);
-				int textuuid = FavoriteDBManager.getNewColumn(nType, "uuid");
+				int nuuid = FavoriteDBManager.getNewColumn(nType, "uuid");
 				// A result of -1 means the column is absent. With neither new column present, the
 				// table is emptied, both columns are added, and every saved row is re-inserted
 				// into group 1.
@@ -170,7 +170,7 @@ public class DBManager {
 				} else if (nscj_id != -1) {
 					// The scj_id column exists but uuid does not: only uuid is added, and the same
 					// rebuild into group 1 follows.
-					if (textuuid == -1) {
+					if (nuuid == -1) {
 						FavoriteDBManager.deleteAll(nType);
 						FavoriteDBManager.addColiumn(nType, "uuid");
 						for (FavorChnListInfo FavorChnListInfo : FavorChnListInfos) {

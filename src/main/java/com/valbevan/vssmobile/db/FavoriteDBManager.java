@@ -437,7 +437,7 @@ public class FavoriteDBManager {
     public static int getNewColumn(int nType)
     {
 		synchronized (m_Lock) {
-			int intcon = -1;
+			int columnIndex = -1;
 			SQLiteDatabase database = null;
 			try
 			{
@@ -447,7 +447,7 @@ public class FavoriteDBManager {
 				
 				// Returns -1 when the table has no scj_id column, and also when opening or
 				// querying fails. A caller cannot tell the two cases apart.
-				intcon = cursor.getColumnIndex("scj_id");
+				columnIndex = cursor.getColumnIndex("scj_id");
 				
 				cursor.close();
 				database.close();
@@ -458,14 +458,14 @@ public class FavoriteDBManager {
 					database.close();
 				e.printStackTrace();
 			}
-			return intcon;
+			return columnIndex;
 		}
     }
     
     public static int getNewColumn(int nType,String columnName)
     {
 		synchronized (m_Lock) {
-			int intcon = -1;
+			int columnIndex = -1;
 			SQLiteDatabase database = null;
 			try
 			{
@@ -474,7 +474,7 @@ public class FavoriteDBManager {
 				Cursor cursor = database.query(CHN_LIST_TABLE_NAME, null, null, null, null, null, null, null);
 				
 				// Returns -1 when the named column is absent or when the query fails.
-				intcon = cursor.getColumnIndex(columnName);
+				columnIndex = cursor.getColumnIndex(columnName);
 				
 				cursor.close();
 				database.close();
@@ -485,7 +485,7 @@ public class FavoriteDBManager {
 					database.close();
 				e.printStackTrace();
 			}
-			return intcon;
+			return columnIndex;
 		}
     }
  

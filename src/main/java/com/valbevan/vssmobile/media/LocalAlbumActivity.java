@@ -241,9 +241,9 @@ public class LocalAlbumActivity extends BaseActivity {
 				strDateNew = strDate.substring(0, 4) + "-" + strDate.substring(4, 6) + "-" + strDate.substring(6, 8);
 			}
 			if (LocalMedia.getInstance(context).GetHtImageList().containsKey(strDateNew + "_" + String.valueOf(nDatePosition))) {
-				int nRet1 = SystemUtils.ConvertObjectToInt(LocalMedia.getInstance(context).GetHtImageList()
+				int imageIndex = SystemUtils.ConvertObjectToInt(LocalMedia.getInstance(context).GetHtImageList()
 						.get(strDateNew + "_" + String.valueOf(nDatePosition)), 0);
-				String strPath = LocalMedia.getInstance(context).GetImagesList().get(nRet1);
+				String strPath = LocalMedia.getInstance(context).GetImagesList().get(imageIndex);
 				if (LocalMedia.getInstance(context).GetPictureList().contains(strPath)) {
 					nRet = LocalMedia.getInstance(context).GetPictureList().indexOf(strPath);
 				}

@@ -451,10 +451,10 @@ public class MediaManager {
 		    		if(width_frame > 0 && height_frame > 0)
 		    		{
 		    			LogUtil.i("jhk_20161118", "截图19");
-		    	    	int i1 = width_frame * height_frame * 2;
+		    	    	int rgb565Size = width_frame * height_frame * 2;
 		    			try
 		    	    	{
-		    	    		byte[] bmpBuff = new byte[i1];
+		    	    		byte[] bmpBuff = new byte[rgb565Size];
 		    	    		LogUtil.i("jhk_20161118", "截图14");
 		    	    		bmp = Bitmap.createBitmap(width_frame, height_frame, Bitmap.Config.RGB_565);
 		    	    		if(bmpBuff != null)
@@ -518,10 +518,10 @@ public class MediaManager {
 				    		if(width_frame > 0 && height_frame > 0)
 				    		{
 				    			LogUtil.i("jhk_20161118", "截图19");
-				    			int i1 = width_frame * height_frame * 2;
+				    			int rgb565Size = width_frame * height_frame * 2;
 				    			try
 				    	    	{
-				    	    		byte[] bmpBuff = new byte[i1];
+				    	    		byte[] bmpBuff = new byte[rgb565Size];
 				    	    		LogUtil.i("jhk_20161118", "截图14");
 				    	    		bmp = Bitmap.createBitmap(width_frame, height_frame, Bitmap.Config.RGB_565);
 				    	    		if(bmpBuff != null)

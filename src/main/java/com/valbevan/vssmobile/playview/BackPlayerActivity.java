@@ -1067,7 +1067,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
         Log.i("BackPlayerActivity", "queryRecord--did:" + devID + " channel:" + chnNum + " streamtype" + "1" + "startTime:" + m_logicTimeStart.format() + " " + "endTime:" + endTime.format());
     }
 
-    public void Nothing()
+    public void hideStateViews()
     {
         hideDetailText();
         hideProgressBar();
@@ -1552,7 +1552,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
     {
         initViewpager();
         findView();
-        Nothing();
+        hideStateViews();
         disableButton();
         InitData();
     }
@@ -1983,13 +1983,13 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
                     playback_cut.setClickable(true);
                     framelayout_cut.setVisibility(View.GONE);
                     MediaManager.stopRecord();
-                    boolean isTrue = false;
+                    boolean cutFileExists = false;
                     File file = new File(DataCenter.filepath);
                     if (file.exists())
                     {
-                        isTrue = true;
+                        cutFileExists = true;
                     }
-                    if (!isTrue)
+                    if (!cutFileExists)
                     {
                         Toast.makeText(BackPlayerActivity.this, R.string.playback_cutfail, Toast.LENGTH_SHORT).show();
                     }

@@ -578,10 +578,11 @@ public class RealPlayerActivity extends BaseActivity implements
     int m_ShotCount;
 
     /**
-     * exitTimeNew is a timestamp for exit timing in milliseconds, for example telling apart two
-     * back presses that come close together.
+     * lastTapTime holds the time in milliseconds of the last tap, used to detect a double tap: in
+     * a multi-window layout a tap within 350 ms of it counts as a double tap and resets the zoom
+     * rate to 1 (that tap does not update the time). It starts at 0.
      */
-    long exitTimeNew;
+    long lastTapTime;
 
     private Handler screenHandlerNew;
 
@@ -916,7 +917,7 @@ public class RealPlayerActivity extends BaseActivity implements
 		i = 0;
 		m_ShotCount = 0;
 
-		exitTimeNew = 0;
+		lastTapTime = 0;
 
 		/** 使用截屏方式进行截屏 */
 		screenHandlerNew = new Handler() {
@@ -5431,30 +5432,30 @@ public class RealPlayerActivity extends BaseActivity implements
 		 
 		int nIndex=nWinIndex;
 		boolean blnShowNew=blnShow;
-		TextView imgView = null;
+		TextView detailText = null;
 					
 		if(m_StateDetailTextIndexKeyList.containsKey("" + nIndex))
 		{
 			String strKey = m_StateDetailTextIndexKeyList.get("" + nIndex);
 			if(m_StateDetailTextList.containsKey(strKey))
 			{
-				imgView =m_StateDetailTextList.get(strKey);
+				detailText =m_StateDetailTextList.get(strKey);
 			}
 		}
 		
-		if(imgView != null)
+		if(detailText != null)
 		{							
 			int nVisibility = blnShowNew ? View.VISIBLE : View.GONE;
 			
 			try{
-				imgView.setVisibility(nVisibility);	
+				detailText.setVisibility(nVisibility);	
 			} catch (Exception e){
 				e.printStackTrace();
 			}
 			
 			if (TextId!=-1)
 			{
-				imgView.setText(TextId);
+				detailText.setText(TextId);
 			}
 					
 		}
@@ -8556,8 +8557,8 @@ public class RealPlayerActivity extends BaseActivity implements
 
 					// A second tap within 350 ms of the last one counts as a double tap and resets
 					// rate to 1; otherwise the tap time is recorded.
-					if (System.currentTimeMillis() - exitTimeNew > 350) { // 第一次点击发生在大于350ms,即第二次点击发生在350ms内
-						exitTimeNew = System.currentTimeMillis();
+					if (System.currentTimeMillis() - lastTapTime > 350) { // 第一次点击发生在大于350ms,即第二次点击发生在350ms内
+						lastTapTime = System.currentTimeMillis();
 					} else {
 						rate = 1;
 					}
@@ -9042,9 +9043,9 @@ public class RealPlayerActivity extends BaseActivity implements
 	        			// Outside magnify mode, a pinch scales rate by its ratio to the starting
 	        			// spacing. For example, oldRate 1, oldDist 100 and a spacing of 150 give
 	        			// rate 1.5. Spacings of 10 px or less are skipped.
-	        			float rate1 = spacing(event);
-	        			if (rate1 > 10f) {
-	        				float r = rate1 / oldDist;
+	        			float newDist = spacing(event);
+	        			if (newDist > 10f) {
+	        				float r = newDist / oldDist;
 	        				rate = oldRate * r;	
 	        			}
 				}
@@ -9253,9 +9254,9 @@ public class RealPlayerActivity extends BaseActivity implements
 					if(m_DisplayWinCount > 1){		
 						// Two downs within 350 ms in multi-window layout count as a double tap and
 						// reset zoom to 1.0; otherwise the time is stored for the next press.
-						if((System.currentTimeMillis() - exitTimeNew) > 350)
+						if((System.currentTimeMillis() - lastTapTime) > 350)
 						{
-							exitTimeNew = System.currentTimeMillis();
+							lastTapTime = System.currentTimeMillis();
 						}
 						else
 						{

@@ -184,9 +184,9 @@ public class CountryCodeActivity extends BaseActivity{
 										for(int i=0; i < jsonArray.size() ; i++)
 										{
 											JSONObject json =jsonArray.getJSONObject(i);
-											String tem = json.get("web_info").toString();
-											int last = tem.lastIndexOf(":");
-											DataCenter.MN_hostUrl="http://"+ tem.substring(0, last);
+											String webInfo = json.get("web_info").toString();
+											int last = webInfo.lastIndexOf(":");
+											DataCenter.MN_hostUrl="http://"+ webInfo.substring(0, last);
 											DataCenter.MN_IDMhostUrl="http://"+ json.get("idm_info").toString();
 											DataCenter.MN_ETShostUrl="http://"+ json.get("reg_info").toString();
 											DataCenter.MN_CMShostUrl=json.get("ets_info").toString();

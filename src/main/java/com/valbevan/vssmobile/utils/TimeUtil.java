@@ -309,29 +309,29 @@ public class TimeUtil {
 				+ sminute + ":" + ssecond;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date;
-		long time1 = 0;
+		long millis = 0;
 		try {
 			date = sdf.parse(time);
-			time1 = date.getTime();
+			millis = date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		// Returns 0 if the built string does not parse.
-		return time1;
+		return millis;
 	}
 
 	public static long transTimeToLong(String strTime) {
 		String time = strTime;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date;
-		long time1 = 0;
+		long millis = 0;
 		try {
 			date = sdf.parse(time);
-			time1 = date.getTime();
+			millis = date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return time1;
+		return millis;
 	}
 	
 	public static double GetTimePercent(String strCurrentTime,String strStartTime,String strEndTime){

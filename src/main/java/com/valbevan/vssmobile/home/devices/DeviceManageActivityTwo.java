@@ -4886,7 +4886,7 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 					} else if (m_devicesListSelectDevAndChannelsList != null && !m_devicesListSelectDevAndChannelsList.containsKey(s)) {
 						m_devicesListSelectDevAndChannelsList.put(s, uuid);
 					}
-					boolean whatToDo = true;
+					boolean allChannelsSelected = true;
 					// If the device was marked fully selected, this toggle clears the mark.
 					// Otherwise every key 1..chnSum is checked: with chnSum 4 and A_1..A_4 all
 					// present the device is marked, and with chnSum 0 the loop is skipped and the
@@ -4903,10 +4903,10 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 					else {
 						for (int i = 1; i <= chnSum; i++) {
 							if (!m_devicesListSelectDevAndChannelsList.containsKey(uuid + "_" + i)) {
-								whatToDo = false;
+								allChannelsSelected = false;
 							}
 						}
-						if (whatToDo) {
+						if (allChannelsSelected) {
 							m_devicesListSelectDevicesIDList.add(uuid);
 						}
 					}
@@ -4922,7 +4922,7 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 					} else if (m_devicesListSelectDevAndChannelsList != null && !m_devicesListSelectDevAndChannelsList.containsKey(s)) {
 						m_devicesListSelectDevAndChannelsList.put(s, djLsh);
 					}
-					boolean whatToDo = true;
+					boolean allChannelsSelected = true;
 					if (m_devicesListSelectDevicesIDList.contains(djLsh)) {
 						try {
 							m_devicesListSelectDevicesIDList.remove(djLsh);
@@ -4934,10 +4934,10 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 					else {
 						for (int i = 1; i <= chnSum; i++) {
 							if (!m_devicesListSelectDevAndChannelsList.containsKey(djLsh + "_" + i)) {
-								whatToDo = false;
+								allChannelsSelected = false;
 							}
 						}
-						if (whatToDo) {
+						if (allChannelsSelected) {
 							m_devicesListSelectDevicesIDList.add(djLsh);
 						}
 					}

@@ -108,11 +108,11 @@ public class BasicConfig extends FrameLayout {
 		// Scans all devices and copies the one whose did equals the key into deviceInfo. With no
 		// match the form shows a freshly constructed DeviceInfo, and with several matches the last
 		// one wins.
-		int strDeviceKey = Common.getInstance().getDeviceSettingActivity()
+		int deviceKey = Common.getInstance().getDeviceSettingActivity()
 				.getDeviceKey();
 		m_deviceList = MagicBox.instance().getDevices();
 		for (DeviceInfo deviceInfoA : m_deviceList) {
-			if (deviceInfoA.getDid() == strDeviceKey) {
+			if (deviceInfoA.getDid() == deviceKey) {
 				deviceInfo.setData(deviceInfoA);
 			}
 		}
