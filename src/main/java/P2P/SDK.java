@@ -570,8 +570,7 @@ public class SDK {
   */
  public static String[] ParseDeviceChannelKey(String strKey)
  {
-	 String[] strArr = strKey.split("_");
-	 return strArr;
+	 return strKey.split("_");
  }
  
  /**
@@ -1984,10 +1983,9 @@ public class SDK {
 									 Lock lock = monitor.getDecoder_lock();
 									 lock.lock();
 									 
-									 long l = length;
 									 try
 									 {
-										 monitor.setCurChnDataFlowPlus(l);
+										 monitor.setCurChnDataFlowPlus(length);
 										 if (blnFirstIFrame)
 										 {
 											 decoder.offerDecoder(data, length);

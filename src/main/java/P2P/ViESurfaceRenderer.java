@@ -420,7 +420,7 @@ public class ViESurfaceRenderer {
                 // after the finally block releases the lock.
                 if (monitor.getSoftDecoder() != null && YData.length > 0) {
                     monitor.getSoftDecoder().AddDecoderData(YData,
-                    		 UData, VData, nWidth, nHeight,(int)(nYStride));
+                    		 UData, VData, nWidth, nHeight,nYStride);
                 }
                 } finally {
                     lock.unlock();
@@ -548,7 +548,7 @@ public class ViESurfaceRenderer {
             int yarraySize = _videoWidth * _videoHeight;
             // A quarter-size U and V plane fits 4:2:0 chroma; 640x480 gives 307200 Y bytes and
             // 76800 bytes for each of U and V.
-            int uvarraySize = (int) (yarraySize / 4);
+            int uvarraySize = yarraySize / 4;
             yData = new byte[yarraySize];
             uData = new byte[uvarraySize];
             vData = new byte[uvarraySize];

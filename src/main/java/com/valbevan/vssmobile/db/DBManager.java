@@ -100,7 +100,7 @@ public class DBManager {
 				FileOutputStream fos = new FileOutputStream(dbfile);
 		
 				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = (byte) 0;
+				int count = 0;
 				// Copying stops when read() returns -1 at end of stream, or 0.
 				while ((count = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, count);
@@ -136,7 +136,7 @@ public class DBManager {
 						R.raw.zeno_favorites_1_0);
 				FileOutputStream fos = new FileOutputStream(dbfile);
 				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = (byte) 0;
+				int count = 0;
 				while ((count = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, count);
 				}
@@ -206,7 +206,7 @@ public class DBManager {
 						R.raw.zeno_favortiechainfo_1_0);
 				FileOutputStream fos = new FileOutputStream(dbfile);
 				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = (byte) 0;
+				int count = 0;
 				while ((count = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, count);
 				}
@@ -254,7 +254,7 @@ public class DBManager {
 						R.raw.zeno_setting_1_0);
 				FileOutputStream fos = new FileOutputStream(dbfile);
 				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = (byte) 0;
+				int count = 0;
 				while ((count = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, count);
 				}
@@ -284,7 +284,7 @@ public class DBManager {
 						R.raw.zeno_realplayinfo_1_0);
 				FileOutputStream fos = new FileOutputStream(dbfile);
 				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = (byte) 0;
+				int count = 0;
 				while ((count = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, count);
 				}

@@ -87,7 +87,7 @@ public class AddP2PDeviceActivity extends BaseActivity {
 		
 		/***** 获取导航栏和隐藏键盘区域控件 *****/
 		m_navigationBar=(DeviceUINavigationBar)findViewById(R.id.navigation_addp2pdevice);
-		m_hideView = (View)findViewById(R.id.home_addp2pdevice_hide_layout);
+		m_hideView = findViewById(R.id.home_addp2pdevice_hide_layout);
 		
 		/* 获取用户输入设备名称、UUID、密码控件 */
 		m_p2pDevNameEditText = (EditText)findViewById(R.id.home_addp2pdevice_p2p_devname);

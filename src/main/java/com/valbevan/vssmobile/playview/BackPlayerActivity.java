@@ -1217,7 +1217,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
     private void findView()
     {
         m_navigationBar = (DeviceUINavigationBar) findViewById(R.id.navigation_backplayer);
-        m_playView = (View) findViewById(R.id.backplayer_playview);
+        m_playView = findViewById(R.id.backplayer_playview);
 
         m_surface = (GLSurfaceView) findViewById(R.id.backplayer_surface);
         m_FrameRenderer = new GLFrameRenderer(m_surface);

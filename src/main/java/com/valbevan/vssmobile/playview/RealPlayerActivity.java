@@ -6417,7 +6417,7 @@ public class RealPlayerActivity extends BaseActivity implements
     						SDK.AddDeviceVersion(strUUID, strDevVer);
         					// The SDK channel index is 0-based while nChannelIndex is 1-based, so
         					// channel 1 is opened as 0.
-        					long lRet =  SDK.ConnectChannelP2P(strUUID, nChannelIndex-1, avdecoder,monitor,(Handler)ConnectChannelP2PHandlerNew);
+        					long lRet =  SDK.ConnectChannelP2P(strUUID, nChannelIndex-1, avdecoder,monitor,ConnectChannelP2PHandlerNew);
         					
 	   						Message msg2 = new Message();
 	   						msg2.what = 22;

@@ -467,7 +467,7 @@ public class RemotePlayerActivity extends BaseActivity implements
      */
     private void findViewById() {
         m_navigationBar = (DeviceUINavigationBar) findViewById(R.id.navigation_remoteplayer);
-        m_playView = (View) findViewById(R.id.remoteplayer_playview);
+        m_playView = findViewById(R.id.remoteplayer_playview);
         m_surface = (GLSurfaceView) findViewById(R.id.remoteplayer_surface);
         m_FrameRenderer = new GLFrameRenderer(m_surface);
         m_surface.setEGLContextClientVersion(2);
@@ -483,31 +483,31 @@ public class RemotePlayerActivity extends BaseActivity implements
 
         m_progressBar = (ProgressBar) findViewById(R.id.remoteplayer_progress);
 
-        m_menu01 = (View) findViewById(R.id.remoteplayer_menu01);
-        m_menu02 = (View) findViewById(R.id.remoteplayer_menu02);
-        m_upButton = (View) findViewById(R.id.remoteplayer_up);
-        m_downButton = (View) findViewById(R.id.remoteplayer_down);
-        m_leftButton = (View) findViewById(R.id.remoteplayer_left);
-        m_rightButton = (View) findViewById(R.id.remoteplayer_right);
-        m_fnButton = (View) findViewById(R.id.remoteplayer_fn);
-        m_123Button = (View) findViewById(R.id.remoteplayer_123);
-        m_enterButton = (View) findViewById(R.id.remoteplayer_enter);
-        m_escButton = (View) findViewById(R.id.remoteplayer_esc);
-        m_1Button = (View) findViewById(R.id.remoteplayer_01);
-        m_2Button = (View) findViewById(R.id.remoteplayer_02);
-        m_3Button = (View) findViewById(R.id.remoteplayer_03);
-        m_4Button = (View) findViewById(R.id.remoteplayer_04);
-        m_5Button = (View) findViewById(R.id.remoteplayer_05);
-        m_6Button = (View) findViewById(R.id.remoteplayer_06);
-        m_7Button = (View) findViewById(R.id.remoteplayer_07);
-        m_8Button = (View) findViewById(R.id.remoteplayer_08);
-        m_9Button = (View) findViewById(R.id.remoteplayer_09);
-        m_0Button = (View) findViewById(R.id.remoteplayer_00);
-        m_backButton = (View) findViewById(R.id.remoteplayer_back);
-        m_10plusButton = (View) findViewById(R.id.remoteplayer_10plus);
-        m_turnLeftButton = (View) findViewById(R.id.remoteplayer_turnleft);
-        m_turnRightButton = (View) findViewById(R.id.remoteplayer_turnright);
-        m_backspaceButton = (View) findViewById(R.id.remoteplayer_backspace);
+        m_menu01 = findViewById(R.id.remoteplayer_menu01);
+        m_menu02 = findViewById(R.id.remoteplayer_menu02);
+        m_upButton = findViewById(R.id.remoteplayer_up);
+        m_downButton = findViewById(R.id.remoteplayer_down);
+        m_leftButton = findViewById(R.id.remoteplayer_left);
+        m_rightButton = findViewById(R.id.remoteplayer_right);
+        m_fnButton = findViewById(R.id.remoteplayer_fn);
+        m_123Button = findViewById(R.id.remoteplayer_123);
+        m_enterButton = findViewById(R.id.remoteplayer_enter);
+        m_escButton = findViewById(R.id.remoteplayer_esc);
+        m_1Button = findViewById(R.id.remoteplayer_01);
+        m_2Button = findViewById(R.id.remoteplayer_02);
+        m_3Button = findViewById(R.id.remoteplayer_03);
+        m_4Button = findViewById(R.id.remoteplayer_04);
+        m_5Button = findViewById(R.id.remoteplayer_05);
+        m_6Button = findViewById(R.id.remoteplayer_06);
+        m_7Button = findViewById(R.id.remoteplayer_07);
+        m_8Button = findViewById(R.id.remoteplayer_08);
+        m_9Button = findViewById(R.id.remoteplayer_09);
+        m_0Button = findViewById(R.id.remoteplayer_00);
+        m_backButton = findViewById(R.id.remoteplayer_back);
+        m_10plusButton = findViewById(R.id.remoteplayer_10plus);
+        m_turnLeftButton = findViewById(R.id.remoteplayer_turnleft);
+        m_turnRightButton = findViewById(R.id.remoteplayer_turnright);
+        m_backspaceButton = findViewById(R.id.remoteplayer_backspace);
 
         m_oneButton = (ImageView) findViewById(R.id.zeroview_control_1);
         m_fourButton = (ImageView) findViewById(R.id.zeroview_control_4);

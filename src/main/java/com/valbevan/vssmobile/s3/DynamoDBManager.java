@@ -131,9 +131,7 @@ public class DynamoDBManager {
                 .withTableName(PropertyLoader.getInstance().getTableName())
                 .withKey(deletekey);
 
-        DeleteItemResult result = ddb.deleteItem(deleteItemRequest);
-
-        return result;
+        return ddb.deleteItem(deleteItemRequest);
     }
 
     /*

@@ -318,11 +318,11 @@ public class ScaleScrollView extends View {
 			// A negative offset lies inside the previous hour, so a full hour is added back. For
 			// example, mMove -30 with scaleUnit 120 gives 0.75, which is minute 45 of hour mValue
 			// - 1.
-			offsetPercent = ((float) mMove / scaleUnit) + 1;
+			offsetPercent = (mMove / scaleUnit) + 1;
 			System.out.println("2017.01.16TEST    drawScaleLine   -------------------------333333333333333   offsetPercent:"+offsetPercent);
 		} else {//偏移量 >=0
 			// 正偏移量 
-			offsetPercent = (float) mMove / scaleUnit;
+			offsetPercent = mMove / scaleUnit;
 			hour = mValue;
 			if (hour == 0 && isChange==false) {
 				//0点 需要额外处理 满足条件要往后面一天 画线 

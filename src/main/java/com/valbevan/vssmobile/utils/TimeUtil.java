@@ -129,9 +129,7 @@ public class TimeUtil {
 	}
 	
 	public static Date getCurrentDateTime(){
-	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	    Date            date = new Date();
-	    return date;
+	    return new Date();
 	}
 	
 	
@@ -515,8 +513,7 @@ public class TimeUtil {
 	
 	public static String calculateCurTimeString(double dbPercent,String strStartTime,String strEndTime){
 		// dbPercent and strEndTime are not used; the start time is returned as given.
-		String strCurTime = strStartTime;
-		return strCurTime;
+		return strStartTime;
 	}
 	
 	// 获取dirinfo中的开始时间

@@ -22,8 +22,7 @@ public class ToCSV {
 	    			dcp.getEvt_type() + "\t" + dcp.getEvt_time() + "\t" +
 	    			dcp.getSession_id()+ "\n";	
 		}
-		byte [] data =csv.getBytes();	
-		return data;
+		return csv.getBytes();
 	}
 
 	public static byte[] FuctionCountToCSV(List<DataCollectionFuction> FunctionList) {
@@ -33,8 +32,7 @@ public class ToCSV {
 	    			dcf.getFunction_id() + "\t" + dcf.getFunction_name() + "\t" +
 	    			dcf.getStat_date() + "\t" + dcf.getClick_count() + "\n";	
 		}
-		byte [] data =csv.getBytes();	
-		return data;
+		return csv.getBytes();
 	}
 
 }

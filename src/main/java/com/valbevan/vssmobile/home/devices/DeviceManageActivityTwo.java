@@ -1857,7 +1857,7 @@ public class DeviceManageActivityTwo extends FragmentActivity {
 								lstDevRemove.add(deviceInfo);
 							}
 							for (final DeviceInfo devInfoS : lstDevRemove) {
-								DeviceInfo devInfo = (DeviceInfo) devInfoS;
+								DeviceInfo devInfo = devInfoS;
 								String devicesn = devInfo.getUuid();
 
 								// If the deleted device is the one stored in DataCenter.devicesn,
@@ -3620,8 +3620,7 @@ public class DeviceManageActivityTwo extends FragmentActivity {
             int real_id = m_planGroupList.get(groupPosition).getReal_id();
             // Queries the database on each call rather than using m_planInfoList, so getChildView
             // checks the cached list size before indexing into it.
-            int count = m_planDb.getFRPitem(real_id, m_nType).size();
-            return count;
+            return m_planDb.getFRPitem(real_id, m_nType).size();
         }
 
         @Override
@@ -3672,7 +3671,7 @@ public class DeviceManageActivityTwo extends FragmentActivity {
             iv.setImageResource(R.drawable.like);
             TextView tvChName = (TextView) contentView.findViewById(R.id.home_devslist_channel_cell_txtlabel);
             tvChName.setText(m_planGroupList.get(groupPosition).getReal_name());
-            View btnMore = (View) contentView.findViewById(R.id.home_devslist_channel_cell_select_img);
+            View btnMore = contentView.findViewById(R.id.home_devslist_channel_cell_select_img);
             // The tag holds the group position, while the listener itself carries real_id and name
             // for the toggle.
             btnMore.setTag(groupPosition);
