@@ -503,7 +503,7 @@ public class FavorDevDBManager
 								// 旧表中id为1的记录映射为默认分组
 								if (favdevinfo.getId() == 1)
 								{
-									values.put("scj_id", 0);
+									values.put("scj_id", DefaultFavSCJID);
 									values.put("favorname", favdevinfo.getFavorname());
 								}
 								else

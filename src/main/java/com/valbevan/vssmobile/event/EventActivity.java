@@ -194,7 +194,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void run() {
-						SystemUtils.safeSendEmptyMessage(timeHandler1, 0);
+						SystemUtils.safeSendEmptyMessage(timeHandler1, TIME_OUT);
 					}
 				}, 30000);
 			}
@@ -796,7 +796,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 							@Override
 							public void run() {
 								SystemUtils
-										.safeSendEmptyMessage(timeHandler2, 0);
+										.safeSendEmptyMessage(timeHandler2, TIME_OUT);
 							}
 						}, 45000);
 						StartQueryEventList();
@@ -1035,7 +1035,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case TIME_OUT:
 				footer_text.setVisibility(View.VISIBLE);
 				m_refreshProgress.setVisibility(View.GONE);
 				if (timer1 != null) {
@@ -1053,7 +1053,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case TIME_OUT:
 				if (timer2 != null) {
 					timer2.cancel();
 					timer2 = null;

@@ -837,7 +837,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
                     Thread.sleep(1000 * 10);
                     if (dialog.isShowing())
                     {
-                        playDeviceRecordRefashTimeVSS.sendEmptyMessage(2);
+                        playDeviceRecordRefashTimeVSS.sendEmptyMessage(NO_VIDEO_TAPE_FILE);
                     }
                 }
                 catch (InterruptedException e)
@@ -976,7 +976,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
         {
             public void run()
             {
-                SystemUtils.safeSendEmptyMessage(timeOutHandler, 0);
+                SystemUtils.safeSendEmptyMessage(timeOutHandler, ERROR);
             }
         }, 10 * 1000);
     }
@@ -2017,7 +2017,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
                     playback_cut.setClickable(true);
                     framelayout_cut.setVisibility(View.GONE);
                     break;
-                case 3:
+                case CANCAL_CUT:
                     isCancel = false;
                     isDownFileArray = false;
                     String pathNow = MediaManager.getVideoPath();
@@ -2043,7 +2043,7 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
     };
 
     /**
-     * CANCAL_CUT equals the literal 3 used in cutHandler for a cancelled cut.
+     * CANCAL_CUT is the cutHandler message for a cancelled cut.
      */
     private static final int CANCAL_CUT = 3;
     private static final int CHANGE_TIME_TEXTVIEW = 9;
@@ -3251,11 +3251,11 @@ public class BackPlayerActivity extends BaseActivity implements SurfaceHolder.Ca
 
             if (isDownFileArray && streamType == 0)
             {
-                // Cancelling is checked on each incoming cut frame. cutHandler case 3 deletes the
-                // partial file and resumes playback from m_start.
+                // Cancelling is checked on each incoming cut frame. cutHandler case CANCAL_CUT
+                // deletes the partial file and resumes playback from m_start.
                 if (isCancel)
                 {
-                    cutHandler.sendEmptyMessage(3);
+                    cutHandler.sendEmptyMessage(CANCAL_CUT);
                     return;
                 }
                 else

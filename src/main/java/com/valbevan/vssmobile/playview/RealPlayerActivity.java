@@ -331,7 +331,7 @@ public class RealPlayerActivity extends BaseActivity implements
 	private float rate = 1.0f;
 	private float oldRate = 1.0f;
 	// 第一个按下的手指的点
-	int mode = 0;
+	int mode = NONE;
     /**
      * start is the first touch point and mid is the midpoint between two fingers. Pinch scaling is
      * centred on mid.
@@ -3656,7 +3656,7 @@ public class RealPlayerActivity extends BaseActivity implements
                             LOGIC_REALPLAY_STATE realPlayState = m_logic.getRealPlayState(did, channelNum, isSubStream);
                             if (realPlayState.ok == false) {
                                 Message msg = new Message();
-                                msg.what = 12;
+                                msg.what = INIT_EACHVIEW_CONTROLS;
                                 Bundle bundle = new Bundle();
                                 // Tag 1 is the window index passed with message 12. In full view
                                 // the single window is treated as index 1.
@@ -3708,7 +3708,7 @@ public class RealPlayerActivity extends BaseActivity implements
                                         monitor.setIsSubStream(m_isSubStream);     //码流【主码流/辅码流】
                                     }
                                     Message msg = new Message();
-                                    msg.what = 12;
+                                    msg.what = INIT_EACHVIEW_CONTROLS;
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("tag", nMonitorIndex);
                                     msg.setData(bundle);
@@ -3837,7 +3837,7 @@ public class RealPlayerActivity extends BaseActivity implements
                     ClearMonitorImage(monitorNew, true);
                 }
                 Message msg = new Message();
-                msg.what = 15;
+                msg.what = CLOSE_EACHVIEW_CONTROLS;
                 Bundle bundle = new Bundle();
                 bundle.putInt("tag", m_SelectWinIndex);
                 msg.setData(bundle);
@@ -3914,7 +3914,7 @@ public class RealPlayerActivity extends BaseActivity implements
                                             }
                                             ClearMonitorImage(monitorTemp, true);
                                             Message msg = new Message();
-                                            msg.what = 15;
+                                            msg.what = CLOSE_EACHVIEW_CONTROLS;
                                             Bundle bundle = new Bundle();
                                             bundle.putInt("tag", WinIndex);
                                             msg.setData(bundle);
@@ -3983,7 +3983,7 @@ public class RealPlayerActivity extends BaseActivity implements
                                     // way.
                                     m_logic.stopRealPlay(did, channelNum, isSubStream);
                                     Message msg = new Message();
-                                    msg.what = 12;
+                                    msg.what = INIT_EACHVIEW_CONTROLS;
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("tag", winIndex);
                                     msg.setData(bundle);
@@ -4254,7 +4254,7 @@ public class RealPlayerActivity extends BaseActivity implements
                 }
 
                 Message msg = new Message();
-                msg.what = 12;
+                msg.what = INIT_EACHVIEW_CONTROLS;
                 Bundle bundle = new Bundle();
                 bundle.putInt("tag", nMonitorIndex);
                 msg.setData(bundle);
@@ -4697,7 +4697,7 @@ public class RealPlayerActivity extends BaseActivity implements
         ClearMonitorImage(monitor, true);
 
         Message msg = new Message();
-        msg.what = 15;
+        msg.what = CLOSE_EACHVIEW_CONTROLS;
         Bundle bundle = new Bundle();
         bundle.putInt("tag", play_winIndex);
         msg.setData(bundle);
@@ -6322,7 +6322,7 @@ public class RealPlayerActivity extends BaseActivity implements
     			{
     				//显示界面
     				Message msg = new Message();
-    				msg.what = 12;
+    				msg.what = INIT_EACHVIEW_CONTROLS;
     				Bundle bundle = new Bundle();
     				bundle.putInt("tag", nWinIndex);
     				msg.setData(bundle);
@@ -6397,7 +6397,7 @@ public class RealPlayerActivity extends BaseActivity implements
 	    									  //显示转圈
 	    									  Message msg = new Message();
 	    									  Bundle bundle = new Bundle();
-	    									  msg.what = 22;
+	    									  msg.what = SHOW_CONNECTSUBTODEVICE_STATE;
 	    									  bundle.putInt("tag", nWinIndex);
 	    									  bundle.putInt("state", -2);
 	    									  msg.setData(bundle);
@@ -6420,7 +6420,7 @@ public class RealPlayerActivity extends BaseActivity implements
         					long lRet =  SDK.ConnectChannelP2P(strUUID, nChannelIndex-1, avdecoder,monitor,ConnectChannelP2PHandlerNew);
         					
 	   						Message msg2 = new Message();
-	   						msg2.what = 22;
+	   						msg2.what = SHOW_CONNECTSUBTODEVICE_STATE;
 	   						Bundle bundle2 = new Bundle();
 	   						bundle2.putInt("tag", nWinIndex);
         					// A return of 0 means the open request was accepted (state 1). On any
@@ -6443,7 +6443,7 @@ public class RealPlayerActivity extends BaseActivity implements
     				else
     				{//不在线，直接返回
     					Message msg2 = new Message();
-    					msg2.what = 21;
+    					msg2.what = SHOW_LOGINTODEVICE_STATE;
     					Bundle bundle2 = new Bundle();
     					bundle2.putInt("tag", nWinIndex);
     					bundle2.putInt("state", -2);
@@ -6478,7 +6478,7 @@ public class RealPlayerActivity extends BaseActivity implements
     			monitor.setPlay_status(0);
     		}
 			Message msg = new Message();
-			msg.what = 22;
+			msg.what = SHOW_CONNECTSUBTODEVICE_STATE;
 			Bundle bundle = new Bundle();
 			bundle.putInt("tag", nWinIndex);
 			bundle.putInt("state", -2);
@@ -6955,7 +6955,7 @@ public class RealPlayerActivity extends BaseActivity implements
 							// stream arrives.
 							if(!playState.ok && !playState.start){
 								Message  mes = new Message();
-								mes.what = 12;
+								mes.what = INIT_EACHVIEW_CONTROLS;
 								Bundle data = new Bundle();
 								data.putInt("tag", monitor.getDevCart().getPlay_WinIndex());// 重新开始预览，将窗口位置传过去
 								mes.setData(data);
@@ -7851,7 +7851,7 @@ public class RealPlayerActivity extends BaseActivity implements
                     // error). Any other error code sends nothing.
                     if (error == 0 && ok) /*连接成功*/ {
                         Message msg = new Message();
-                        msg.what = 13;
+                        msg.what = PLAYING_EACHVIEW_CONTROLS;
                         Bundle bundle = new Bundle();
                         bundle.putInt("tag", play_winIndex);
                         msg.setData(bundle);
@@ -7859,7 +7859,7 @@ public class RealPlayerActivity extends BaseActivity implements
                         LogUtil.i("jhk_20170320","窗口 = "+play_winIndex +"连接成功 channel = "+(channel + 1) );
                     } else if (error == -5) /*无视频*/ {
                         Message msg = new Message();
-                        msg.what = 27;
+                        msg.what = PLAYING_EACHVIEW_NOVIDEO;
                         Bundle bundle = new Bundle();
                         bundle.putInt("tag", play_winIndex);
                         bundle.putInt("state", error);
@@ -7868,7 +7868,7 @@ public class RealPlayerActivity extends BaseActivity implements
                         LogUtil.i("jhk_20170320","窗口 = "+play_winIndex +"无视频 channel = "+(channel + 1));
                     }else if(error == -2){
                         Message msg = new Message();
-                        msg.what = 28;
+                        msg.what = PLAYING_EACHVIEW_NETWORKERROR;
                         Bundle bundle = new Bundle();
                         bundle.putInt("tag", play_winIndex);
                         bundle.putInt("state", error);
@@ -8544,14 +8544,14 @@ public class RealPlayerActivity extends BaseActivity implements
 				mDownY = event.getY();
 
 				if (event.getPointerCount() == 2) {
-					mode = 2;
+					mode = ZOOM;
 				} else if (event.getPointerCount() == 1) {
-					mode = 1;
+					mode = DRAG;
 				}
 			} else {
 				start.set(event.getX(), event.getY());
 				end.set(event.getX(), event.getY());
-				mode = 1;
+				mode = DRAG;
 
 				if (m_DisplayWinCount > 1) {
 
@@ -8584,7 +8584,7 @@ public class RealPlayerActivity extends BaseActivity implements
 			if (oldDist > 10f) {
 
 				midPoint(mid, event);
-				mode = 2;
+				mode = ZOOM;
 			}
 
 			return super.actionPointerDown(v, event);
@@ -8848,7 +8848,7 @@ public class RealPlayerActivity extends BaseActivity implements
 	        							}																										
 	        						}
 		        				}
-		        				else if(mode == 1){					
+		        				else if(mode == DRAG){					
 		        					moveMidPoint(mid,start,event);
 		        					start.set(event.getX(), event.getY()); 
 		        		            end.set(event.getX(), event.getY());			        	      
@@ -8877,7 +8877,7 @@ public class RealPlayerActivity extends BaseActivity implements
 					}		    		            				
 				// Lifting a pointer ends the two-finger mode, so later moves are not taken as a
 				// pinch.
-				mode = 0;
+				mode = NONE;
 				return super.actionPointerUp(v, event);
 		}
 
@@ -8894,7 +8894,7 @@ public class RealPlayerActivity extends BaseActivity implements
                     final GLFrameRenderer render = monitor.getRenderer();
             		if(render!=null)
             		{
-            			if(mode == 2)
+            			if(mode == ZOOM)
             			{
             				// 双指缩放
             				float newDist = caluDist(event);
@@ -8967,7 +8967,7 @@ public class RealPlayerActivity extends BaseActivity implements
             					oldDist = newDist;
             				}
             			}
-            			else if(mode == 1)
+            			else if(mode == DRAG)
             			{
             				// Above scale 1 a drag pans the view. With 0.002 per pixel on xAngle
             				// and 0.1 per pixel on mAngle, a 100 px drag moves them by 0.2 and by
@@ -9035,10 +9035,10 @@ public class RealPlayerActivity extends BaseActivity implements
             }
 			else
 			{
-				if (mode == 1) {
+				if (mode == DRAG) {
 					end.set(event.getX(), event.getY());
 				}
-				else if(mode == 2)
+				else if(mode == ZOOM)
 				{
 	        			// Outside magnify mode, a pinch scales rate by its ratio to the starting
 	        			// spacing. For example, oldRate 1, oldDist 100 and a spacing of 150 give
@@ -9208,7 +9208,7 @@ public class RealPlayerActivity extends BaseActivity implements
 				case MotionEvent.ACTION_POINTER_UP:
 					// Lifting one finger of a pinch leaves neither drag (1) nor pinch (2) mode, so
 					// the remaining finger's moves change nothing.
-					mode = 0;
+					mode = NONE;
 					break;
 
 				// 手指离开屏幕
@@ -9236,7 +9236,7 @@ public class RealPlayerActivity extends BaseActivity implements
 					// (rate not 1.0), and only when the gesture ended as a drag.
 					if((m_DisplayWinCount == 1 || m_isFullView) && rate!=1.0f)
 					{
-						if(mode != 1){
+						if(mode != DRAG){
 							break;
 						}							
 						moveMidPoint(mid , start , event);
@@ -9250,7 +9250,7 @@ public class RealPlayerActivity extends BaseActivity implements
 				case MotionEvent.ACTION_DOWN:
 					start.set(event.getX(), event.getY());
 					end.set(event.getX(), event.getY());
-					mode = 1;
+					mode = DRAG;
 					if(m_DisplayWinCount > 1){		
 						// Two downs within 350 ms in multi-window layout count as a double tap and
 						// reset zoom to 1.0; otherwise the time is stored for the next press.
@@ -9267,9 +9267,9 @@ public class RealPlayerActivity extends BaseActivity implements
 
 				// 有手指在触屏幕，触点有移动
 				case MotionEvent.ACTION_MOVE:
-					if (mode == 1) {
+					if (mode == DRAG) {
 						end.set(event.getX(), event.getY());
-					} else if (mode == 2) {
+					} else if (mode == ZOOM) {
 						float newDist = spacing(event);// 缩放手指移动
 						// Finger distances of 10 px or less are ignored, so a near-zero distance
 						// cannot blow up the ratio; zoom is then clamped so it never goes below
@@ -9288,7 +9288,7 @@ public class RealPlayerActivity extends BaseActivity implements
 					oldDist = spacing(event);//获取手指缩放距离
 					if (oldDist > 10f) {
 						midPoint(mid, event);//手指缩放时的中心点
-						mode = 2;
+						mode = ZOOM;
 					}
 					break;
 			}
