@@ -472,8 +472,8 @@ public class LocalAlbumActivity extends BaseActivity {
             System.out.println("2016.11.29TEST     LocalAlbumActivity   getView      position:" + position);
 
             ViewHolder viewHolder;  
+            String path = imagesList.get(position);
             if (convertView == null){
-            	String path = imagesList.get(position);
             	String s = SystemUtils.GetFileName(path).split("\\.")[0];
             	convertView = LayoutInflater.from(context).inflate(R.layout.locaalbum_item_layout, null);  
                 viewHolder = new ViewHolder();  
@@ -487,62 +487,38 @@ public class LocalAlbumActivity extends BaseActivity {
                 
                 viewHolder.ivtag = (ImageView) convertView.findViewById(R.id.iv_message_item_layout_ivtag);
                 viewHolder.iv_check = (ImageView) convertView.findViewById(R.id.iv_message_item_layout_check);
-                System.out.println("2016.11.29TEST     LocalAlbumActivity   getView  -------    position:" + position + ";path:" + path);
-                if (path.indexOf("VCT_") !=-1){
-                	System.out.println("2016.11.29TEST     LocalAlbumActivity   getView  22222222-------    position:" + position + ";path:" + path);
-                	viewHolder.ivtag.setVisibility(View.VISIBLE);
-                }
-                else{
-                	viewHolder.ivtag.setVisibility(View.GONE);
-                }
-                
                 convertView.setTag(viewHolder);
-                viewHolder.iv.setTag(path);
-    			System.out.println("2016.11.29TEST   imageLoader.imageDownload     ---------------- position:" + position + ";path:" + path);
-    			imageLoader.imageDownload(path,viewHolder.iv,path, new OnImageDownload() {
-    				@Override
-    				public void onDownloadSucc(Bitmap bitmap, String c_url, ImageView imageView) {
-    					ImageView iv = (ImageView)imageView.findViewWithTag(c_url);
-    					if(bitmap!=null&&iv!=null){
-    						iv.setImageBitmap(bitmap);
-    						iv.setTag("");
-    						iv.setVisibility(View.VISIBLE);
-    					}
-    					else if(iv!=null){
-    						iv.setBackgroundResource(R.drawable.home_btn_play_background);
-    						iv.setTag("");
-    						iv.setVisibility(View.VISIBLE);
-    					}
-    				}
-    			},false,true,context,R.drawable.novideocoverimage);
             }else{
             	viewHolder = (ViewHolder) convertView.getTag();  
-            	String path = imagesList.get(position);
-            	if (path.indexOf("VCT_") !=-1){
-            		viewHolder.ivtag.setVisibility(View.VISIBLE);
-            	}
-            	else{
-            		viewHolder.ivtag.setVisibility(View.GONE);
-            	}
-            	viewHolder.iv.setTag(path);
-            	imageLoader.imageDownload(path,viewHolder.iv,path, new OnImageDownload() {
-    				@Override
-    				public void onDownloadSucc(Bitmap bitmap, String c_url, ImageView imageView) {
-    					ImageView iv = (ImageView)imageView.findViewWithTag(c_url);
-    					if(bitmap!=null&&iv!=null){
-    						iv.setImageBitmap(bitmap);
-    						iv.setTag("");
-    						iv.setVisibility(View.VISIBLE);
-    					}
-    					else if(iv!=null){
-    						iv.setBackgroundResource(R.drawable.home_btn_play_background);
-    						iv.setTag("");
-    						iv.setVisibility(View.VISIBLE);
-    					}
-    				}
-    			},false,true,context,R.drawable.novideocoverimage);
                 System.out.println("2016.10.28TEST   imageLoader.imageDownload     XXXXXXXXXXXXXXX position:"+ position);
             }
+            System.out.println("2016.11.29TEST     LocalAlbumActivity   getView  -------    position:" + position + ";path:" + path);
+            if (path.indexOf("VCT_") !=-1){
+            	System.out.println("2016.11.29TEST     LocalAlbumActivity   getView  22222222-------    position:" + position + ";path:" + path);
+            	viewHolder.ivtag.setVisibility(View.VISIBLE);
+            }
+            else{
+            	viewHolder.ivtag.setVisibility(View.GONE);
+            }
+            
+            viewHolder.iv.setTag(path);
+			System.out.println("2016.11.29TEST   imageLoader.imageDownload     ---------------- position:" + position + ";path:" + path);
+			imageLoader.imageDownload(path,viewHolder.iv,path, new OnImageDownload() {
+				@Override
+				public void onDownloadSucc(Bitmap bitmap, String c_url, ImageView imageView) {
+					ImageView iv = (ImageView)imageView.findViewWithTag(c_url);
+					if(bitmap!=null&&iv!=null){
+						iv.setImageBitmap(bitmap);
+						iv.setTag("");
+						iv.setVisibility(View.VISIBLE);
+					}
+					else if(iv!=null){
+						iv.setBackgroundResource(R.drawable.home_btn_play_background);
+						iv.setTag("");
+						iv.setVisibility(View.VISIBLE);
+					}
+				}
+			},false,true,context,R.drawable.novideocoverimage);
             
             viewHolder.iv_check.setImageResource(positionList.contains(imagesList.get(position)) ? R.drawable.check_c : R.drawable.check);
             if(isChoiced){//如果编辑模式为选择的
