@@ -57,10 +57,8 @@ public class MessageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Map<String, String> map = msg.get(position);
 		View view = LayoutInflater.from(context).inflate(R.layout.message_item_layout, null);
-		// devName and tvTime look up the same view id, so the time text set below is overwritten
-		// whenever the type matches a case.
 		TextView devName = (TextView) view.findViewById(R.id.event_item_channel);
-		TextView tvTime = (TextView) view.findViewById(R.id.event_item_channel);
+		TextView tvTime = (TextView) view.findViewById(R.id.event_item_time);
 		final ImageView iv = (ImageView) view.findViewById(R.id.event_alarmtype);
 
 		// mediakey is split on "_" and read as name, channel, type and time at indexes 0 to 3; a

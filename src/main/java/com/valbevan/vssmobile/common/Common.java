@@ -524,10 +524,9 @@ public class Common
 						hInfo.setTime(jOHistoryItem.getString("time"));
 						hInfo.setuuid(jOHistoryItem.getString("uuid"));
 						hInfo.setnType(jOHistoryItem.getInt("ntype"));
-						// Only nType 0 inserts rows, and only for devices already in the local
-						// list. For nType 1 every item falls to the else branch, so nothing is
-						// stored after the table is cleared.
-						if(nType==0&&DeviceUuidList.contains(hInfo.getuuid())){
+						// Rows are inserted only for devices already in the local list built
+						// above: by uuid for nType 0, by the DjLsh kept in dev_id for nType 1.
+						if(DeviceUuidList.contains(nType==1 ? ""+hInfo.getDevID() : hInfo.getuuid())){
 							HistoryInfoDBManager.addHistoryInfo(nType,hInfo);
 							LogUtil.i("jhk_20161206", hInfo.getuuid()+"==该历史记录的设备存在设备列表中");
 						}

@@ -293,10 +293,9 @@ public class FavoriteDBManager {
 				SwitchTable(nType);
 				database = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
 				
-				// groupId is not used here. Only the scene id filters the rows, and each uuid
-				// appears once.
-				String sqlString = "select distinct uuid from "+CHN_LIST_TABLE_NAME+" where scj_id = "+sjc_id;
-				Cursor cursor = database.rawQuery(sqlString, null);
+				// The group and the scene id filter the rows, and each uuid appears once.
+				String sqlString = "select distinct uuid from "+CHN_LIST_TABLE_NAME+" where fav_id = ? and scj_id = "+sjc_id;
+				Cursor cursor = database.rawQuery(sqlString, new String[]{""+groupId});
 				while (cursor!= null && cursor.moveToNext()) {
 					String strUuid = SystemUtils.GetCursorStringValue(cursor, "uuid");
 					list.add(strUuid);

@@ -163,12 +163,13 @@ public class FavoriteRealDBM {
                 cv.put("uuid", uuid);
                 cv.put("channel", channel);
                 cv.put("stream", stream);
-                // The update matches every member row of the group. The insert that follows adds
-                // one more row whose real_id, real_name and ntype are null, since cv holds no
-                // values for them.
-                db.update(TABLE_NAME, cv, "real_id=? and nType=?", new String[]{
-                        Integer.toString(real_id), Integer.toString(nType)});
-                db.insert(TABLE_NAME, null, cv);
+                // The update matches every member row of the group. Only a group with no rows yet
+                // gets a new row, under the given real_id and nType.
+                cv.put("real_id", real_id);
+                cv.put("ntype", nType);
+                if (db.update(TABLE_NAME, cv, "real_id=? and nType=?", new String[]{
+                        Integer.toString(real_id), Integer.toString(nType)}) == 0)
+                    db.insert(TABLE_NAME, null, cv);
                 db.close();
             } catch (Exception ex) {
                 ex.printStackTrace();

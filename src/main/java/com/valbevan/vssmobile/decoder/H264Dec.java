@@ -11,9 +11,10 @@ import java.util.Map;
 /**
  * Software-path decoding in Java (the original was native). A handle names one decoder: a
  * MediaCodec with buffer output, created on the handle's first NAL ("video/hevc" for codec type
- * 12, else "video/avc"). A decode call feeds one NAL and returns 1 when a picture came out, -1
- * while none is ready or the codec cannot be had. YuvToRgb turns planar YUV 4:2:0 into RGB24 and
- * RGB_565 (little-endian, as Bitmap.copyPixelsFromBuffer reads it) with BT.601 coefficients.
+ * 12, else "video/avc"), until ReleaseDecoder frees it. A decode call feeds one NAL and returns 1
+ * when a picture came out, -1 while none is ready or the codec cannot be had. YuvToRgb turns
+ * planar YUV 4:2:0 into RGB24 and RGB_565 (little-endian, as Bitmap.copyPixelsFromBuffer reads it)
+ * with BT.601 coefficients.
  */
 public class H264Dec {
 
@@ -22,6 +23,14 @@ public class H264Dec {
 
     public static synchronized long InitDecoder() {
         return nextHandle++;
+    }
+
+    /** Frees the codec of a handle from InitDecoder; the handle decodes nothing after this. */
+    public static synchronized void ReleaseDecoder(long handle) {
+        MediaCodec codec = handle > 0 ? codecs.put(handle, null) : null;
+        if (codec != null) {
+            codec.release();
+        }
     }
 
     /**

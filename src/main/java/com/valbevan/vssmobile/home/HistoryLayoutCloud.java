@@ -70,6 +70,7 @@ public class HistoryLayoutCloud extends FrameLayout {
 		super(context, attrs);
 		this.nType = nType;
 		m_context = context;
+		m_rootView = LayoutInflater.from(context).inflate(R.layout.layout_home_historylist, null);
 		profile = Profile.getInstance(m_context);
 		p2pdb = P2PDBManger.getInstance(m_context);
 		

@@ -2741,7 +2741,7 @@ public class RealPlayerActivity extends BaseActivity implements
 
                 // A cart is bound to monitor (window - 1) only when the window number fits the
                 // monitor list. A cart left at 0 or below is not bound.
-                if (m_monitorsList.size() >= nWinIndex) {
+                if (nWinIndex > 0 && m_monitorsList.size() >= nWinIndex) {
                     Monitor monitor = m_monitorsList.get(nWinIndex - 1);
                     monitor.setDevCart(m_devCartsList.get(i));
                     m_devCartsList.get(i).setPlay_WinIndex(nWinIndex);
@@ -3583,6 +3583,7 @@ public class RealPlayerActivity extends BaseActivity implements
 		if (m_monitorsList != null && m_monitorsList.size() > 0) {
 			for (final Monitor monitorA : m_monitorsList) {
 				monitorA.setStop(true);
+				H264Dec.ReleaseDecoder(monitorA.getDecoder());
 				if (null != monitorA.getDevCart()) {
 					final Monitor monitorTemp = monitorA;
 					try {
@@ -3829,6 +3830,8 @@ public class RealPlayerActivity extends BaseActivity implements
                 // Converts the 1-based window index to a list position.
                 Monitor monitorNew = m_monitorsList.get(m_SelectWinIndex - 1);
                 monitorNew.setStop(true);
+                // Read before ClearMonitorImage, which drops the cart of a soft-decoded window.
+                DevCart tempdevCart = monitorNew.getDevCart();
                 if (monitorNew.getDevCart() != null) {
                     int did = monitorNew.getDevCart().getDeviceInfo().getDid();
                     int channelNum = monitorNew.getDevCart().getChannelNum() - 1;
@@ -3842,7 +3845,6 @@ public class RealPlayerActivity extends BaseActivity implements
                 bundle.putInt("tag", m_SelectWinIndex);
                 msg.setData(bundle);
                 SystemUtils.safeSendMessage(PlayViewControlHandler, msg);
-                DevCart tempdevCart = monitorNew.getDevCart();
                 if (tempdevCart != null && tempdevCart.getDeviceInfo() != null) {
                     for (DevCart _devCart : m_devCartsList) {
                         if (_devCart != null && _devCart.getDeviceInfo() != null) {
@@ -4598,10 +4600,9 @@ public class RealPlayerActivity extends BaseActivity implements
                         htWinIndexList.put("" + nWinIndex, "" + nWinIndex);
                     }
                 }
-                // Windows are 1-based, so the monitor for window n is at n - 1. A window index of
-                // 0 or less would make this lookup fail. Each placed cart gets a newly created
-                // H264 decoder handle.
-                if (m_monitorsList.size() >= nWinIndex) {// 显示
+                // Windows are 1-based, so the monitor for window n is at n - 1. A cart left at 0 or
+                // below is not placed. Each placed cart gets a newly created H264 decoder handle.
+                if (nWinIndex > 0 && m_monitorsList.size() >= nWinIndex) {// 显示
                     Monitor monitor = m_monitorsList.get(nWinIndex - 1);
                     monitor.setLoad_status(1);
                     long decoder = H264Dec.InitDecoder();//软解
@@ -4609,6 +4610,7 @@ public class RealPlayerActivity extends BaseActivity implements
                     monitor.setDevCart(m_devCartsList.get(cartIndex));
                     //有的地方可能会用到设备通道序号
                     m_devCartsList.get(cartIndex).setPlay_WinIndex(nWinIndex);
+                    H264Dec.ReleaseDecoder(monitor.getDecoder());
                     monitor.setDecoder(decoder);//软解
                 }
             }
@@ -4654,9 +4656,10 @@ public class RealPlayerActivity extends BaseActivity implements
     private void ClearMonitorImage(Monitor monitor, boolean clearDevCart) {
         if (monitor != null && monitor.getSoftDecoder() != null ){
             monitor.getSoftDecoder().clearData();
-            // This reads the cart before clearDevCart can null it. It throws if a monitor with a
-            // soft decoder has no cart.
-            LogUtil.i("jhk_20170320","清屏的是窗口 = " + monitor.getDevCart().getPlay_WinIndex());
+            // This reads the cart before clearDevCart can null it. A window without a cart, as on
+            // the second call that closing one window makes, logs nothing.
+            if (monitor.getDevCart() != null)
+                LogUtil.i("jhk_20170320","清屏的是窗口 = " + monitor.getDevCart().getPlay_WinIndex());
 
             if (clearDevCart) {
                 monitor.setDevCart(null);
@@ -5173,9 +5176,10 @@ public class RealPlayerActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Both flags are reset on every return, whatever the result code.
+        // Both flags are reset on every return, whatever the result code. onRestart has already
+        // run by now, so m_restartVideo is re-armed for the next return from the background.
         isAddChannel = false;
-        m_restartVideo = false;
+        m_restartVideo = true;
 
         // 添加通道
         if (resultCode == 1) {
@@ -7469,9 +7473,9 @@ public class RealPlayerActivity extends BaseActivity implements
 
     private void releaseDecoderNew()
 	{
-		// For each monitor, frame buffers are cleared first, then MN playback is stopped for P2P
-		// type 1 devices, then the decoder is released and set to null so it is not released
-		// twice.
+		// For each monitor, frame buffers are cleared and the soft-decoder handle freed first, then
+		// MN playback is stopped for P2P type 1 devices, then the decoder is released and set to
+		// null so it is not released twice.
 		if(m_monitorsList != null)
 		{
 			for (int i = 0; i < m_monitorsList.size(); i++) 
@@ -7479,6 +7483,7 @@ public class RealPlayerActivity extends BaseActivity implements
 				DevCart devInfo = m_monitorsList.get(i).getDevCart();
 				m_monitorsList.get(i).setImageData(null);
 				m_monitorsList.get(i).clearYUVData();
+				H264Dec.ReleaseDecoder(m_monitorsList.get(i).getDecoder());
                 if (null != devInfo && null != devInfo.getDeviceInfo() && devInfo.getDeviceInfo().getP2PType() == 1)
                 {
                     StopMNRealPlay(devInfo);
@@ -7785,8 +7790,8 @@ public class RealPlayerActivity extends BaseActivity implements
 	protected void onRestart() {
 		super.onRestart();
         LogUtil.i("jhk_20170318","onRestart");
-        // The first onRestart only arms the flag. Streams are restarted only on later restarts,
-        // once m_restartVideo is already true.
+        // On the return from a picker, which cleared the flag, onRestart only re-arms it, since
+        // the picker's result starts the streams. Any other return restarts them here.
         if(!m_restartVideo){
             m_restartVideo = true;
             LogUtil.i("jhk_20170318","onRestart  不需要重启视频");

@@ -638,7 +638,11 @@ public class RemotePlayerActivity extends BaseActivity implements
 
     public void startLoginRequestRemoteVideoThread(int sender) {
         final int tag = sender;
-        runLoginRequestRemoteVideoThread(tag);
+        new Thread() {
+            public void run() {
+                runLoginRequestRemoteVideoThread(tag);
+            }
+        }.start();
     }
 
     /**
@@ -1060,8 +1064,8 @@ public class RemotePlayerActivity extends BaseActivity implements
     }
 
     /**
-     * This runs on the calling thread despite its name, because startLoginRequestRemoteVideoThread
-     * calls it directly. startMultiPreview therefore blocks the UI thread while it connects.
+     * Runs on the worker thread that startLoginRequestRemoteVideoThread starts, so startMultiPreview
+     * connects without blocking the UI thread. Views are changed only on the UI thread.
      */
     private void runLoginRequestRemoteVideoThread(int sender) {
         SystemUtils.safeSendEmptyMessage(controlHandler, INIT_CONTROLS);
@@ -1091,7 +1095,11 @@ public class RemotePlayerActivity extends BaseActivity implements
                 // A negative m_status is a failure code. In that case the preview is stopped so no
                 // half-open session is left on the device.
                 if (m_status >= 0) {
-                    sufaceViewInfo(false);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            sufaceViewInfo(false);
+                        }
+                    });
                 }
                 if (m_status >= 0) {
                     SystemUtils.safeSendEmptyMessage(controlHandler, PLAYING_CONTROLS);

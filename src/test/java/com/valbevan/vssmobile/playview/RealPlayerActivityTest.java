@@ -19,6 +19,7 @@ import com.valbevan.vssmobile.db.FavorChaDBManager;
 import com.valbevan.vssmobile.db.FavoriteChannelInfoDBManager;
 import com.valbevan.vssmobile.home.devices.DeviceManageActivityTwo;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -97,6 +98,15 @@ public class RealPlayerActivityTest {
 		Field f = RealPlayerActivity.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(a);
+	}
+
+	/** Whether the recorder's channel 1 sub stream is playing. */
+	static Callable<Boolean> firstChannelPlays(final int did) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return com.valbevan.mobilelogic.Logic.instance().getRealPlayState(did, 0, 1).ok;
+			}
+		};
 	}
 
 	/** How many rows of the window grid show: 1 for 1 window, 2 for 4, 3 for 9, 4 for 16. */
@@ -277,20 +287,12 @@ public class RealPlayerActivityTest {
 		click(live, R.id.realplayer_menu_layout05);
 		assertEquals(Color.rgb(62, 155, 254), magnify.getCurrentTextColor());
 		assertEquals(1, rows(live));
-		final int did = monitors(live).get(0).getDevID();
-		AppHarness.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return com.valbevan.mobilelogic.Logic.instance().getRealPlayState(did, 0, 1).ok;
-			}
-		});
+		int did = monitors(live).get(0).getDevID();
+		AppHarness.waitFor(firstChannelPlays(did));
 		click(live, R.id.realplayer_menu_layout05);
 		assertEquals(Color.rgb(151, 151, 151), magnify.getCurrentTextColor());
 		assertEquals(2, rows(live));
-		AppHarness.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return com.valbevan.mobilelogic.Logic.instance().getRealPlayState(did, 0, 1).ok;
-			}
-		});
+		AppHarness.waitFor(firstChannelPlays(did));
 		click(live, R.id.realplayer_menu_layout07);
 		assertEquals(Color.rgb(62, 155, 254), ((TextView) live.findViewById(R.id.realplayer_menu_tv07)).getCurrentTextColor());
 		assertEquals(1, rows(live));
@@ -387,6 +389,28 @@ public class RealPlayerActivityTest {
 		click(devices.findViewById(R.id.home_device_manage_layout03));
 		ExpandableListView tab = (ExpandableListView) devices.findViewById(R.id.device_manage_chnfavorites_elistview);
 		assertEquals(1, tab.getExpandableListAdapter().getChildrenCount(tab.getExpandableListAdapter().getGroupCount() - 1));
+	}
+
+	/** The app sent to the background after a return from the channel picker plays again when it comes back. */
+	@Test
+	public void streamsComeBackAfterAPickerAndTheBackground() throws Exception {
+		ActivityController<RealPlayerActivity> screen = liveScreen("dvr1.example", 4, 4, 2);
+		RealPlayerActivity live = screen.get();
+		int did = monitors(live).get(0).getDevID();
+		Callable<Boolean> playing = firstChannelPlays(did);
+		click(live, R.id.addchannel5_activity_mostrealplayer);
+		Intent request = AppHarness.nextStarted();
+		screen.pause().stop();
+		DeviceManageActivityTwo picker = AppHarness.open(request);
+		picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.restart();
+		shadowOf(live).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		screen.resume();
+		AppHarness.waitFor(playing);
+		screen.pause().stop();
+		assertFalse(playing.call());
+		screen.restart().resume();
+		AppHarness.waitFor(playing);
 	}
 
 	private static void press(int which) {

@@ -42,13 +42,16 @@ public class IpSearchActivity extends Activity implements OnClickListener,
 	private List<String> listDeviceSearchResult;
 
 	/**
-	 * Search callbacks may come off the main thread, so adapter refreshes are posted through this
-	 * handler.
+	 * Search callbacks may come off the main thread, so each result is posted through this handler
+	 * and added to the list on the main thread, where the adapter reads it.
 	 */
 	private Handler refashResultHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			adapter.notifyDataSetChanged();
+			if (!listDeviceSearchResult.contains(msg.obj)) {
+				listDeviceSearchResult.add((String) msg.obj);
+				adapter.notifyDataSetChanged();
+			}
 		}
 	};
 
@@ -59,8 +62,8 @@ public class IpSearchActivity extends Activity implements OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_ip_search);
 
-		// The listener is set before the list exists. A callback arriving before the next line
-		// would find a null list, or the list left by an earlier instance.
+		// The listener is set before the list exists. A callback arriving this early is only
+		// queued, and the handler adds it to the list after onCreate returns.
 		Logic.instance().setSearchListener(this);
 
 		context = this;
@@ -184,15 +187,7 @@ public class IpSearchActivity extends Activity implements OnClickListener,
 		String strIP = new String(ip);
 		String strIPPort = strIP + ";" + port;
 
-		if (!listDeviceSearchResult.contains(strIPPort)) {
-
-			listDeviceSearchResult.add(strIPPort);
-
-			// No message is sent until the adapter exists; the list still gets the entry and is
-			// shown once the adapter is attached.
-			if (adapter != null)
-				SystemUtils.safeSendEmptyMessage(refashResultHandler, 0);
-		}
+		SystemUtils.safeSendMessage(refashResultHandler, refashResultHandler.obtainMessage(0, strIPPort));
 	}
 
 }
